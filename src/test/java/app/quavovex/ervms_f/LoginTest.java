@@ -1,0 +1,50 @@
+package app.quavovex.ervms_f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import app.quavovex.ervms_f.DatabaseClass.SQLiteHandler;
+import app.quavovex.ervms_f.DatabaseClass.SessionManager;
+
+public class LoginTest extends StandInSetup {
+
+    @Test
+    public void goodCredentialsStoreUserAndOpenHome() {
+        HomeActivity home = login("admin", "admin123");
+
+        HashMap<String, String> user = new SQLiteHandler(app()).getUserDetails();
+        assertEquals("Admin", user.get("Usertype"));
+        assertEquals("GPS1001", user.get("Society_Registration_No"));
+        assertTrue(new SessionManager(app()).isLoggedIn());
+        assertEquals("Green Park Society", ((TextView) home.findViewById(R.id.snotv)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        Login login = launch(Login.class);
+        type(login, R.id.user_ids, "admin");
+        type(login, R.id.userpswd, "wrong");
+        click(login, R.id.btnlogin);
+
+        waitForAlert("Wrong Username and Password");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(new SQLiteHandler(app()).getUserDetails().isEmpty());
+    }
+
+    @Test
+    public void emptyFieldsAreRefused() {
+        Login login = launch(Login.class);
+        click(login, R.id.btnlogin);
+        assertEquals("Enter Username,Password ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
