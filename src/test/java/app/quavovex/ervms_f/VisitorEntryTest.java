@@ -90,12 +90,12 @@ public class VisitorEntryTest extends StandInSetup {
     }
 
     /** Lets a check-in the screen may have started finish, then checks it started none. */
-    private static void assertNothingSent(VisitorEntry entry) throws Exception {
+    static void assertNothingSent(Activity screen) throws Exception {
         FutureTask<Void> queued = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(queued);
         queued.get();
         waitFor("the main looper", () -> true);
-        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
