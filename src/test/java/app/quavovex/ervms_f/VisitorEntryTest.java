@@ -129,6 +129,7 @@ public class VisitorEntryTest extends StandInSetup {
         waitFor("flats of wing A", () -> entry.flatno.getAdapter() != null && entry.flatno.getCount() == 3);
         select(entry.flatno, 0);
         select(entry.purpose, 2);
+        click(entry, R.id.category);
         click(entry, R.id.checkin);
 
         waitForToast("Ravi Kumar checked IN Successfully at " + entry.ctime);
@@ -154,6 +155,12 @@ public class VisitorEntryTest extends StandInSetup {
         assertEquals("Gate 2", text(inside.getChildAt(0), R.id.tvouttime));
         inside.getChildAt(0).findViewById(R.id.LinearLayout1).performClick();
         assertEquals("A-101", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvflats));
+
+        // Marked as frequent, he is on the frequent visitors' list.
+        click(home, R.id.layout_fv);
+        ViewGroup frequent = follow(home, FriquentVisitor.class).findViewById(R.id.recycler_show_notification);
+        waitFor("the frequent visitors", () -> frequent.getChildCount() == 1);
+        assertEquals("Ravi Kumar", text(frequent.getChildAt(0), R.id.tv_vname));
     }
 
     @Test
