@@ -119,6 +119,9 @@ public abstract class StandInSetup {
         Login login = launch(Login.class);
         type(login, R.id.user_ids, user);
         type(login, R.id.userpswd, password);
+        // Starts left from earlier screens (e.g. a logout's) are not the ones this login makes.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         click(login, R.id.btnlogin);
         return follow(login, HomeActivity.class);
     }
