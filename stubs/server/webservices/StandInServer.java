@@ -621,7 +621,8 @@ public final class StandInServer {
             item.put("User_type", type);
             found.add(item);
         }
-        return obj("vehical_search_report", found);
+        // No match: the app shows "No Records Found" only when the list key is absent.
+        return found.isEmpty() ? msg("No Records Found") : obj("vehical_search_report", found);
     }
 
     private Map<String, String> profile(Map<String, String> p) {
