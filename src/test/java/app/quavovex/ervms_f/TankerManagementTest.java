@@ -1,0 +1,113 @@
+package app.quavovex.ervms_f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import app.quavovex.ervms_f.DatabaseClass.AppTags;
+import app.quavovex.ervms_f.DatabaseClass.GateDB;
+import app.quavovex.ervms_f.DatabaseClass.RequestHandler;
+
+public class TankerManagementTest extends StandInSetup {
+
+    /** Adds a vendor the way the Vender screen posts it. */
+    private static void addVendor() {
+        HashMap<String, String> vendor = new HashMap<>();
+        vendor.put("Society_Reg_No", "GPS1001");
+        vendor.put("Vendor_Name", "Aqua Supply");
+        vendor.put("vendor_category", "Drinking Water");
+        vendor.put("Address", "Pune");
+        vendor.put("Contact_No", "9000000007");
+        assertTrue(new RequestHandler().sendPostRequest(AppTags.URL_add_vendor, vendor).contains("success"));
+    }
+
+    private static TankerManagement open(HomeActivity home) {
+        waitFor("the drawer items", () -> home.findViewById(R.id.layTankerManage).getVisibility() == View.VISIBLE);
+        click(home, R.id.layTankerManage);
+        return follow(home, TankerManagement.class);
+    }
+
+    /** The first visit downloads the vendors; they show from the next visit. */
+    private static TankerManagement openWithVendors(HomeActivity home) {
+        open(home).finish();
+        waitFor("the vendors", () -> !new GateDB(app()).getVendorCategory().isEmpty());
+        TankerManagement tanker = open(home);
+        GateDB db = new GateDB(app());
+        waitFor("the second vendor download",
+                () -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), GateDB.TABL_vendor) == 2);
+        db.close();
+        return tanker;
+    }
+
+    @Test
+    public void securityAddsTankerAndAdminFindsIt() {
+        addVendor();
+        HomeActivity home = login("guard", "guard123");
+        TankerManagement tanker = openWithVendors(home);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(tanker, R.id.takeimg);
+        Intent camera = shadowOf(tanker).getNextStartedActivityForResult().intent;
+        shadowOf(tanker).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        type(tanker, R.id.edtTankerNo, "MH 12 T 9999");
+        type(tanker, R.id.edtDriverName, "Suresh");
+        click(tanker, R.id.btnSubmit);
+        waitForToast("Added Record successfully!");
+        assertTrue(tanker.isFinishing());
+        HashMap<String, String> society = new HashMap<>();
+        society.put("Society_Reg_No", "GPS1001");
+        // The report rows do not show the party; the stored record does.
+        assertTrue(new RequestHandler().sendPostRequest(AppTags.URL_ftanker_report, society)
+                .contains("\"Party_Name\":\"Aqua Supply\""));
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.nav_logout));
+        shadowOf(home).clearNextStartedActivities(); // Splash and Login; the admin logs in afresh
+        TankerManagement report = open(login("admin", "admin123"));
+        waitFor("the tanker type", () -> "Drinking Water".equals(report.strTnakerType));
+        Calendar c = Calendar.getInstance();
+        int day = c.get(Calendar.DAY_OF_MONTH), month = c.get(Calendar.MONTH) + 1, year = c.get(Calendar.YEAR);
+        pickDate(report, R.id.tvdate, day, month, year);
+        pickDate(report, R.id.tvtodate, day, month, year);
+        click(report, R.id.vsearch);
+        RecyclerView list = report.findViewById(R.id.outrecycler_show_notification);
+        waitFor("the tanker", () -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("MH 12 T 9999", ((TextView) row.findViewById(R.id.tvtno)).getText().toString());
+
+        row.findViewById(R.id.layoutid).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Suresh", ((TextView) details.findViewById(R.id.tv_driver)).getText().toString());
+        ImageView photo = details.findViewById(R.id.dpimageView);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+        assertNotEquals(R.drawable.boss, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void missingTankerNumberIsRefused() {
+        addVendor();
+        TankerManagement tanker = openWithVendors(login("guard", "guard123"));
+        type(tanker, R.id.edtDriverName, "Suresh");
+        click(tanker, R.id.btnSubmit);
+        assertEquals("Select Party Name", String.valueOf(((EditText) tanker.findViewById(R.id.edtTankerNo)).getError()));
+    }
+}
