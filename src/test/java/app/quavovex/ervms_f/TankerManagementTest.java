@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -64,11 +60,7 @@ public class TankerManagementTest extends StandInSetup {
         addVendor();
         HomeActivity home = login("guard", "guard123");
         TankerManagement tanker = openWithVendors(home);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(tanker, R.id.takeimg);
-        Intent camera = shadowOf(tanker).getNextStartedActivityForResult().intent;
-        shadowOf(tanker).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        takePhoto(tanker, R.id.takeimg);
         type(tanker, R.id.edtTankerNo, "MH 12 T 9999");
         type(tanker, R.id.edtDriverName, "Suresh");
         click(tanker, R.id.btnSubmit);

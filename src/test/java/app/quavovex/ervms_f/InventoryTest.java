@@ -1,0 +1,71 @@
+package app.quavovex.ervms_f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+public class InventoryTest extends StandInSetup {
+
+    private static Inventory open(HomeActivity home) {
+        waitFor("the drawer items", () -> home.findViewById(R.id.layInventry).getVisibility() == View.VISIBLE);
+        click(home, R.id.layInventry);
+        return follow(home, Inventory.class);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void securityAddsMaterialAndReportShowsIt() {
+        HomeActivity home = login("guard", "guard123");
+        Inventory inventory = open(home);
+        ((Spinner) inventory.findViewById(R.id.spinnerInventory)).setSelection(1);
+        waitFor("In Material", () -> "In Material".equals(inventory.strInventoryType));
+        type(inventory, R.id.edtMaterialName, "Cement");
+        type(inventory, R.id.edtPartyName, "Shree Traders");
+        type(inventory, R.id.edtQuantity, "20 bags");
+        pickDate(inventory, R.id.edtDate, 5, 2, 2026);
+        takePhoto(inventory, R.id.btnClickImage);
+        click(inventory, R.id.btnSubmit);
+        waitForToast("Record Added successfully");
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.nav_logout));
+        shadowOf(home).clearNextStartedActivities(); // Splash and Login; the admin logs in afresh
+        RecyclerView list = open(login("admin", "admin123")).findViewById(R.id.outrecycler_show_notification);
+        waitFor("the report", () -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("In Material", text(row, R.id.visitor));
+        assertEquals("Cement", text(row, R.id.tvmaterial));
+        assertEquals("5/2/2026", text(row, R.id.tvdate));
+
+        row.findViewById(R.id.LinearLayout1).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Shree Traders", ((TextView) details.findViewById(R.id.tv_party)).getText().toString());
+        assertEquals("20 bags", ((TextView) details.findViewById(R.id.tv_quantity)).getText().toString());
+        ImageView photo = details.findViewById(R.id.dpimageView);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+        assertNotEquals(R.drawable.boss, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void placeholderTypeIsRefused() {
+        Inventory inventory = open(login("guard", "guard123"));
+        waitFor("the type spinner", () -> inventory.strInventoryType != null);
+        type(inventory, R.id.edtMaterialName, "Cement");
+        takePhoto(inventory, R.id.btnClickImage);
+        click(inventory, R.id.btnSubmit);
+        waitForToast("Please Select Valid Inventory Type");
+    }
+}
