@@ -350,9 +350,10 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                     for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
                                         JSONObject c = mainClassificationJsonArray.getJSONObject(i);
                                         vparty = c.getString("Vendor_Name");
+                                        strpartytype = c.getString("vendor_category");
                                         // Each entry is inserted as it arrives. Whether a repeat
                                         // download creates duplicate rows depends on GateDB.
-                                        gateDB.insertvendorDetails(vparty, c.getString("vendor_category"));
+                                        gateDB.insertvendorDetails(vparty, strpartytype);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
