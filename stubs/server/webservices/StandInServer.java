@@ -1,5 +1,5 @@
 // Stand-in for the app's web service (the PHP server at AppTags.abc), written for tests and local runs.
-// Follows /work/shared/webservices.md: every endpoint except tanker_report.php, all state in memory,
+// Follows the web-service reference (webservices.md): every endpoint except tanker_report.php, all state in memory,
 // seeded from seed.txt. Not packaged into the app.
 package webservices;
 
