@@ -1,6 +1,5 @@
 package app.quavovex.ervms_f;
 
-import static app.quavovex.ervms_f.VisitorEntryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,7 +2,6 @@ package app.quavovex.ervms_f;
 
 import static app.quavovex.ervms_f.VisitorEntryTest.assertNothingSent;
 import static app.quavovex.ervms_f.VisitorEntryTest.select;
-import static app.quavovex.ervms_f.VisitorEntryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -29,10 +29,6 @@ public class HomeActivityTest extends StandInSetup {
         return home.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberSeesMemberTilesAndDrawer() {
         HomeActivity home = login("member1", "member123");

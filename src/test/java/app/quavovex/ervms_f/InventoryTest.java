@@ -23,10 +23,6 @@ public class InventoryTest extends StandInSetup {
         return follow(home, Inventory.class);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void securityAddsMaterialAndReportShowsIt() {
         HomeActivity home = login("guard", "guard123");

@@ -1,7 +1,6 @@
 package app.quavovex.ervms_f;
 
 import static app.quavovex.ervms_f.VisitorEntryTest.checkedIn;
-import static app.quavovex.ervms_f.VisitorEntryTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -16,10 +15,6 @@ public class ParkingTest extends StandInSetup {
         waitFor("the drawer items", () -> home.findViewById(R.id.layParking).getVisibility() == View.VISIBLE);
         click(home, R.id.layParking);
         return follow(home, Parking.class);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -31,14 +31,6 @@ import app.quavovex.ervms_f.DatabaseClass.RequestHandler;
 
 public class VisitorEntryTest extends StandInSetup {
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** A visitor the guard has checked in earlier, sent as the check-in screen sends it. */
     static void checkedIn(String name, String mobile, String category) {
         HashMap<String, String> visitor = new HashMap<>();
