@@ -350,10 +350,9 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                     for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
                                         JSONObject c = mainClassificationJsonArray.getJSONObject(i);
                                         vparty = c.getString("Vendor_Name");
-                                        strpartytype = c.getString("vendor_category");
                                         // Each entry is inserted as it arrives. Whether a repeat
                                         // download creates duplicate rows depends on GateDB.
-                                        gateDB.insertvendorDetails(vparty, strpartytype);
+                                        gateDB.insertvendorDetails(vparty, c.getString("vendor_category"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

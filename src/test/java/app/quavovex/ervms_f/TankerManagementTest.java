@@ -44,10 +44,14 @@ public class TankerManagementTest extends StandInSetup {
     }
 
     /** The first visit downloads the vendors; they show from the next visit. */
-    private static TankerManagement openWithVendors(HomeActivity home) {
+    private TankerManagement openWithVendors(HomeActivity home) {
         open(home).finish();
         waitFor("the vendors", () -> !new GateDB(app()).getVendorCategory().isEmpty());
-        TankerManagement tanker = open(home);
+        TankerManagement tanker;
+        synchronized (server) { // the vendor reply waits until the party spinner has chosen, as on a slow network
+            tanker = open(home);
+            waitFor("the party", () -> "Aqua Supply".equals(tanker.strpartytype));
+        }
         GateDB db = new GateDB(app());
         waitFor("the second vendor download",
                 () -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), GateDB.TABL_vendor) == 2);
