@@ -92,6 +92,11 @@ public final class StandInServer {
         pool.shutdownNow();
     }
 
+    /** What the newest check-in stored under the field, for tests to read what no endpoint returns. */
+    public synchronized String newestVisitor(String field) {
+        return visitors.isEmpty() ? "" : g(visitors.get(visitors.size() - 1), field);
+    }
+
     // ---------------------------------------------------------------- seed
 
     private static String readSeed() throws IOException {

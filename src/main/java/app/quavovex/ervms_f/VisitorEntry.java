@@ -457,7 +457,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 if (isChecked) {
                     scategory = category.getText().toString();
                 } else {
-                    scategory = "Regular";
+                    scategory = null;
                 }
             }
         });
@@ -977,7 +977,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 Log.d("vms","add vi svidno"+svidno);
                 Log.d("vms","add vi spurpose"+spurpose);
 
-                if(strother=="Other/इतर"){
+                if(spurpose.equals("Other/इतर")){
                     strother=tvother.getText().toString().trim();
                     spurpose=strother;
                     tvother.setVisibility(View.VISIBLE);

@@ -183,6 +183,26 @@ public class VisitorEntryTest extends StandInSetup {
     }
 
     @Test
+    public void untickedFrequentChecksInRegularVisitor() {
+        VisitorEntry entry = fillForm(guardHome(), "Ravi", 0, 2);
+        click(entry, R.id.category);
+        click(entry, R.id.category);
+        click(entry, R.id.checkin);
+        waitForToast("Ravi checked IN Successfully at " + entry.ctime);
+        assertEquals("Regular Visitor", server.newestVisitor("category"));
+    }
+
+    @Test
+    public void otherPurposeSendsTypedPurpose() {
+        VisitorEntry entry = fillForm(guardHome(), "Ravi", 0, 13);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.etvother).getVisibility());
+        type(entry, R.id.etvother, "Lift inspection");
+        click(entry, R.id.checkin);
+        waitForToast("Ravi checked IN Successfully at " + entry.ctime);
+        assertEquals("Lift inspection", server.newestVisitor("purpose"));
+    }
+
+    @Test
     public void missingNameIsMarked() throws Exception {
         VisitorEntry entry = fillForm(guardHome(), "", 0, 2);
         click(entry, R.id.checkin);
