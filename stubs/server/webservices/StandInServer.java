@@ -1,20 +1,26 @@
 // Stand-in for the app's web service (the PHP server at AppTags.abc), written for tests and local runs.
 // Follows the web-service reference (webservices.md): every endpoint except tanker_report.php, all state in memory,
-// seeded from seed.txt. Not packaged into the app.
+// seeded from seed.txt. Not packaged into the app. It answers plain HTTP on port(), and HTTPS (a certificate for
+// service.example that it makes for itself) behind an HTTP proxy's CONNECT tunnel on tunnelPort().
 package webservices;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -36,6 +42,11 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StandInServer {
@@ -48,7 +59,11 @@ public final class StandInServer {
     private static final String[] REPORT = {"Visitor_Name", "Contact_No", "intime", "outtime", "flats",
             "wing_name=wing", "stateabn", "districtabn", "talabn", "lastfourdigit", "date=indate"};
 
+    private static SSLContext tls;
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final ExecutorService pool;
     private final Map<String, Function<Map<String, String>, Object>> handlers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -74,27 +89,133 @@ public final class StandInServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(pool);
+        https.createContext("/", this::serve);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     /** Binds 127.0.0.1 on a free port, seeds from seed.txt and starts serving. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();
         s.http.start();
+        s.https.start();
+        s.pool.execute(s::acceptTunnels);
         return s;
     }
 
+    /** The plain HTTP server, for the JVM's http.proxyHost/http.proxyPort. */
     public int port() {
         return http.getAddress().getPort();
     }
 
+    /** The CONNECT tunnel to the HTTPS server, for the JVM's https.proxyHost/https.proxyPort. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** Sockets that trust this server's certificate, for the clients that talk to it. */
+    public static SSLSocketFactory clientSockets() throws IOException {
+        return tls().getSocketFactory();
+    }
+
     public void stop() {
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
     /** What the newest check-in stored under the field, for tests to read what no endpoint returns. */
     public synchronized String newestVisitor(String field) {
         return visitors.isEmpty() ? "" : g(visitors.get(visitors.size() - 1), field);
+    }
+
+    // ---------------------------------------------------------------- TLS
+
+    /** A key and self-signed certificate for service.example, made once by the JDK's keytool. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        char[] pass = "stand-in".toCharArray();
+        Path store = Files.createTempFile("stand-in", ".p12");
+        Files.delete(store);
+        try {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "service", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=service.example", "-ext", "SAN=dns:service.example", "-storetype", "PKCS12",
+                    "-keystore", store.toString(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+            String out = new String(keytool.getInputStream().readAllBytes(), UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return tls = context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> connect(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a proxy client's CONNECT, whatever host it names, and pipes the tunnel to the HTTPS server. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) throw new IOException("no request");
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) throw new IOException("not a CONNECT: " + head);
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            pool.execute(() -> pipe(client, server));
+            pipe(server, client);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Copies until the sender ends, then closes both sockets. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // ---------------------------------------------------------------- seed

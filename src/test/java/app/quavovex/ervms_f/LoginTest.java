@@ -19,6 +19,8 @@ public class LoginTest extends StandInSetup {
 
     @Test
     public void goodCredentialsStoreUserAndOpenHome() {
+        // Plain HTTP no longer reaches the stand-in: the login has to travel over HTTPS.
+        System.clearProperty("http.proxyHost");
         HomeActivity home = login("admin", "admin123");
 
         HashMap<String, String> user = new SQLiteHandler(app()).getUserDetails();

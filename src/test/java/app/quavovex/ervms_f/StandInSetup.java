@@ -32,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import webservices.StandInServer;
 
 /**
- * Runs the app against the stand-in server: starts it for each test, points the JVM's HTTP proxy
- * at it, puts the emulated device on Wi-Fi, and gives the steps a user takes on the screens.
+ * Runs the app against the stand-in server: starts it for each test, points the JVM's HTTP and
+ * HTTPS proxies at it, trusts its certificate, puts the emulated device on Wi-Fi, and gives the steps a user takes on the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInSetup {
@@ -47,6 +49,9 @@ public abstract class StandInSetup {
         server = StandInServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.clientSockets());
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -11,7 +11,7 @@ public class AppTags
     static final String Key_usertype = "user_type";
     static final String KEY_NAME = "name";
 
-    public static String abc = "http://service.example/webservices/";
+    public static String abc = "https://service.example/webservices/";
 
     public static String URL_LOGIN = abc + "login.php";
     public static String URL_verifyRegularVisitor = abc + "verifyRegularVisitor.php";
