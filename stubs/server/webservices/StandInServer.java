@@ -76,6 +76,7 @@ public final class StandInServer {
             tankers = new ArrayList<>(), inventory = new ArrayList<>(), vendors = new ArrayList<>(),
             vehicles = new ArrayList<>(), profiles = new ArrayList<>(), family = new ArrayList<>();
     private final Map<String, byte[]> photos = new HashMap<>();
+    private final Map<String, String> nextReplies = new HashMap<>();
     private int nextId = 1, nextPhoto = 1;
 
     private StandInServer() throws IOException {
@@ -128,6 +129,11 @@ public final class StandInServer {
         http.stop(0);
         https.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Makes the endpoint's next reply this text, for tests that need a reply the stand-in never gives. */
+    public synchronized void replyOnce(String endpoint, String reply) {
+        nextReplies.put(endpoint, reply);
     }
 
     /** What the newest check-in stored under the field, for tests to read what no endpoint returns. */
@@ -265,8 +271,14 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             String name = path != null && path.startsWith(BASE) ? path.substring(BASE.length()) : "";
             byte[] jpeg;
+            String once;
             synchronized (this) {
                 jpeg = photos.get(name);
+                once = nextReplies.remove(name);
+            }
+            if (once != null) {
+                send(ex, 200, JSON, once.getBytes(UTF_8));
+                return;
             }
             if (jpeg != null) {
                 send(ex, 200, "image/jpeg", jpeg);

@@ -371,6 +371,7 @@ public class HomeActivity extends AppCompatActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(HomeActivity.this, "Error", Toast.LENGTH_LONG).show();
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(12000,
@@ -823,11 +824,13 @@ public class HomeActivity extends AppCompatActivity implements
                         SQLiteHandler dbHelper = new SQLiteHandler(this);
                         dbHelper.deleteUsers();
                         memberDB.deleteUsers();
+                        gateDB.deleteUsers();
                         Intent i = new Intent(this, Splash.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         sessionValues.logoutUser();
+                        finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

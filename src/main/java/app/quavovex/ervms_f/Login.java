@@ -86,8 +86,8 @@ public class Login extends AppCompatActivity {
                 session.createusername(uid1);
                 Log.d("appdebug","uname>>"+uname+"\n"+uid1);
                 pwd1 = pwd.getText().toString().trim();
-                userid = uid1.replaceAll(" ", "%20");
-                upass = pwd1.replaceAll(" ", "%20");
+                userid = Uri.encode(uid1);
+                upass = Uri.encode(pwd1);
 
                 if (userid.length() == 0 && upass.length() == 0) {
                     Toast.makeText(getApplicationContext(), "Enter Username,Password ", Toast.LENGTH_LONG).show();
@@ -156,6 +156,9 @@ public class Login extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!jsonStr.contains("not connected")) {
+                        jsonStr = null;
+                    }
                 }
             } else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -172,8 +175,7 @@ public class Login extends AppCompatActivity {
                 try {
                     if (jsonStr == null){
                         Toast.makeText(Login.this,"Network not available",Toast.LENGTH_SHORT).show();
-                    }
-                    if (jsonStr.contains("not connected")) {
+                    } else if (jsonStr.contains("not connected")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
                         builder.setMessage("Wrong Username and Password");
                         builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,7 +143,9 @@ public class HomeActivityTest extends StandInSetup {
         assertTrue(new MemberDB(app()).getWingDetails().isEmpty());
         assertFalse(new SessionManager(app()).isLoggedIn());
         // Robolectric hands back the latest start first.
-        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(Splash.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_SMS);

@@ -1,6 +1,7 @@
 package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import app.quavovex.ervms_f.DatabaseClass.AppTags;
+import app.quavovex.ervms_f.DatabaseClass.RequestHandler;
 import app.quavovex.ervms_f.DatabaseClass.SQLiteHandler;
 import app.quavovex.ervms_f.DatabaseClass.SessionManager;
 
@@ -27,7 +30,33 @@ public class LoginTest extends StandInSetup {
         assertEquals("Admin", user.get("Usertype"));
         assertEquals("GPS1001", user.get("Society_Registration_No"));
         assertTrue(new SessionManager(app()).isLoggedIn());
+        assertFalse(app().getSharedPreferences("Member", 0).contains("password"));
         assertEquals("Green Park Society", ((TextView) home.findViewById(R.id.snotv)).getText().toString());
+    }
+
+    @Test
+    public void passwordWithSymbolsLogsIn() {
+        HashMap<String, String> guard = new HashMap<>();
+        guard.put("Society_Reg_No", "GPS1001");
+        guard.put("Username", "night guard");
+        guard.put("password", "Night&Day #2");
+        guard.put("Contact_No", "9876500013");
+        assertTrue(new RequestHandler().sendPostRequest(AppTags.URL_add_Security, guard).contains("success"));
+
+        login("night guard", "Night&Day #2");
+        assertEquals("night guard", new SQLiteHandler(app()).getUserDetails().get("username"));
+    }
+
+    @Test
+    public void replyWithoutLoginIsAFailure() {
+        server.replyOnce("login.php", "{\"error\":\"Service unavailable\"}");
+        Login login = launch(Login.class);
+        type(login, R.id.user_ids, "admin");
+        type(login, R.id.userpswd, "admin123");
+        click(login, R.id.btnlogin);
+
+        waitForToast("Network not available");
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class SessionManager
     {
         editor.putBoolean(AppTags.IS_LOGIN, true);
         editor.putString(AppTags.KEY_NAME,name);
-        editor.putString(AppTags.KEY_PASSWORD, pass);
+        editor.remove(AppTags.KEY_PASSWORD);
         editor.commit();
     }
     //............recent
@@ -60,7 +60,7 @@ public class SessionManager
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             _context.startActivity(i);
         }
@@ -79,7 +79,7 @@ public class SessionManager
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         _context.startActivity(i);
     }
