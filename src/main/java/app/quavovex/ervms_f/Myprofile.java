@@ -186,9 +186,9 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
     private void methodAgainCall() {
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Permission is requested only when both camera and storage are denied. If either one is
-        // granted, the camera is opened directly.
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        // Permission is requested when camera or storage is denied. Only when both are granted is
+        // the camera opened directly.
+        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {
@@ -229,9 +229,8 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
 
     private void getOtp() {
         Log.d("Myprofile", "in getdata--");
-        // Nothing is loaded when the connection is not judged fast enough, and no message is shown
-        // in that case.
-        if (Connectivity.isConnectedFast(Myprofile.this)) {
+        // The profile is loaded on any connection, so the form is not sent back empty.
+        if (Connectivity.isConnected(Myprofile.this)) {
             // The lists are rebuilt on every fetch so values from an earlier response are not
             // mixed in.
             memberIds = new ArrayList();
@@ -274,26 +273,36 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                         JSONArray mainClassificationJsonArray = response.getJSONArray("member_information");
                         for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
                             JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
-                            // Each field is added only when present and non-null, so the lists can
-                            // differ in length and the same index need not refer to the same
-                            // record.
+                            // The fields read into the form are added as "" when missing or null,
+                            // so those lists stay one entry per record; the others are added only
+                            // when present and non-null.
                             if (!jSonClassificationData.isNull("id")) {
                                 memberIds.add(jSonClassificationData.getString("id"));
                             }
                             if (!jSonClassificationData.isNull("prefix")) {
                                 prefixes.add(jSonClassificationData.getString("prefix"));
+                            } else {
+                                prefixes.add("");
                             }
                             if (!jSonClassificationData.isNull("member_name")) {
                                 memberNames.add(jSonClassificationData.getString("member_name"));
+                            } else {
+                                memberNames.add("");
                             }
                             if (!jSonClassificationData.isNull("Phone_Number")) {
                                 phoneNumbers.add(jSonClassificationData.getString("Phone_Number"));
+                            } else {
+                                phoneNumbers.add("");
                             }
                             if (!jSonClassificationData.isNull("Flat_Type")) {
                                 flatTypes.add(jSonClassificationData.getString("Flat_Type"));
+                            } else {
+                                flatTypes.add("");
                             }
                             if (!jSonClassificationData.isNull("email")) {
                                 emails.add(jSonClassificationData.getString("email"));
+                            } else {
+                                emails.add("");
                             }
                             if (!jSonClassificationData.isNull("Wing_Name")) {
                                 wingNames.add(jSonClassificationData.getString("Wing_Name"));
@@ -303,12 +312,18 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                             }
                             if (!jSonClassificationData.isNull("Member_Photo")) {
                                 photos.add(jSonClassificationData.getString("Member_Photo"));
+                            } else {
+                                photos.add("");
                             }
                             if (!jSonClassificationData.isNull("Living_Nature")) {
                                 livingNatures.add(jSonClassificationData.getString("Living_Nature"));
+                            } else {
+                                livingNatures.add("");
                             }
                             if (!jSonClassificationData.isNull("Emergency_Contact")) {
                                 emergencyContacts.add(jSonClassificationData.getString("Emergency_Contact"));
+                            } else {
+                                emergencyContacts.add("");
                             }
                         }
                         try {
@@ -321,9 +336,6 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                             lnature.setText(livingNatures.get(0).toString());
                             flattype.setText(flatTypes.get(0).toString());
                             email.setText(emails.get(0).toString());
-                            // photos holds entries only for records whose Member_Photo was
-                            // non-null, so index 0 may come from a later record than the other
-                            // fields, or be missing.
                             if (!photos.get(0).equals("")) {
                                 // simg is set only when it is still null, so a photo captured
                                 // before this response arrives is kept rather than replaced by the

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class MyprofileTest extends StandInSetup {
 
@@ -53,6 +58,39 @@ public class MyprofileTest extends StandInSetup {
         assertEquals("2 BHK", text(again, R.id.flattype));
         assertEquals("Mr", ((Spinner) again.findViewById(R.id.profession)).getSelectedItem());
         assertTrue(again.simg, again.simg.startsWith("photos/"));
+    }
+
+    @Test
+    public void profileWithoutPhotoFillsTheWholeForm() {
+        HomeActivity home = login("member1", "member123");
+        server.replyOnce("member_information.php", "{\"member_information\":[{\"prefix\":\"Mrs\","
+                + "\"member_name\":\"Asha Rao\",\"Phone_Number\":\"9876500003\",\"Flat_Type\":\"2 BHK\","
+                + "\"email\":\"asha@example.com\",\"Wing_Name\":\"A\",\"Flat_No\":\"101\",\"Member_Photo\":null,"
+                + "\"Living_Nature\":\"Owner\",\"Emergency_Contact\":\"9811100000\"}]}");
+        Myprofile profile = openProfile(home, "Asha Rao");
+        waitFor("the prefix", () -> "Mrs".equals(((Spinner) profile.findViewById(R.id.profession)).getSelectedItem()));
+        assertEquals("asha@example.com", text(profile, R.id.emailid));
+    }
+
+    @Test
+    public void slowMobileConnectionStillLoadsProfile() {
+        HomeActivity home = login("member1", "member123");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        Myprofile profile = openProfile(home, "member1");
+        assertEquals("9876500003", text(profile, R.id.etmobile));
+    }
+
+    @Test
+    public void cameraAsksForThePermissionThatIsMissing() {
+        HomeActivity home = login("member1", "member123");
+        Myprofile profile = openProfile(home, "member1");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(profile, R.id.takeimage);
+        // The permission request, not the camera, is what opens.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
