@@ -275,7 +275,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 verifystatus.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (vCode.contains(keygivento.getText().toString()) ) {
+                        if (vCode != null && vCode.contains(keygivento.getText().toString()) ) {
                             vstatus = "Verified";
                             dialogPlus.dismiss();
                             Toast.makeText(getApplicationContext(), smobile + " Number is Verified !" , Toast.LENGTH_LONG).show();

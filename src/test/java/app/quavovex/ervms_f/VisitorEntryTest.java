@@ -203,6 +203,16 @@ public class VisitorEntryTest extends StandInSetup {
     }
 
     @Test
+    public void verifyBeforeAnyOtpAsksForValidOtp() {
+        VisitorEntry entry = openAsGuard();
+        click(entry, R.id.otpb);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((TextView) otp.findViewById(R.id.keygiven)).setText("1234");
+        otp.findViewById(R.id.otp).performClick();
+        assertEquals("Please enter valid otp", String.valueOf(((TextView) otp.findViewById(R.id.keygiven)).getError()));
+    }
+
+    @Test
     public void missingNameIsMarked() throws Exception {
         VisitorEntry entry = fillForm(guardHome(), "", 0, 2);
         click(entry, R.id.checkin);
