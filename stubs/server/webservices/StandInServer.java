@@ -97,6 +97,11 @@ public final class StandInServer {
         return visitors.isEmpty() ? "" : g(visitors.get(visitors.size() - 1), field);
     }
 
+    /** Makes the endpoint (name without .php) answer every request with this reply, for tests of replies it never sends. */
+    public synchronized void reply(String endpoint, Object reply) {
+        handlers.put(endpoint, p -> reply);
+    }
+
     // ---------------------------------------------------------------- seed
 
     private static String readSeed() throws IOException {

@@ -832,7 +832,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                     if (! jSonClassificationData.isNull("photo")) {
                                         photos.add(jSonClassificationData.getString("photo"));
                                     }
-                                    if (photos.get(0).equals("")) {
+                                    if (photos.isEmpty() || photos.get(0).equals("")) {
                                         takeImage.setVisibility(View.VISIBLE);
                                     } else {
                                         takeImage.setVisibility(View.GONE);
@@ -851,7 +851,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                     edstateinitial.setText(talukaCodes.get(0));
 
                                     edfourdigit.setText(lastFourDigits.get(0));
-                                    if (!photos.get(0).equals("")) {
+                                    if (!photos.isEmpty() && !photos.get(0).equals("")) {
                                         if(simg==null){
                                             simg = photos.get(0);
                                         }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import app.quavovex.ervms_f.DatabaseClass.AppTags;
@@ -210,6 +212,15 @@ public class VisitorEntryTest extends StandInSetup {
         ((TextView) otp.findViewById(R.id.keygiven)).setText("1234");
         otp.findViewById(R.id.otp).performClick();
         assertEquals("Please enter valid otp", String.valueOf(((TextView) otp.findViewById(R.id.keygiven)).getError()));
+    }
+
+    @Test
+    public void lookupWithoutPhotoFillsForm() {
+        server.reply("verifyRegularVisitor", Map.of("posts", List.of(Map.of("Name", "Ravi", "Vstatus", "Verified"))));
+        VisitorEntry entry = openAsGuard();
+        type(entry, R.id.etphoneno, "9000000011");
+        waitFor("the stored visitor", () -> text(entry, R.id.edvname).equals("Ravi"));
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.takeimage).getVisibility());
     }
 
     @Test
