@@ -1146,9 +1146,9 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                             e.printStackTrace();
                             pDialog.dismiss();
                         }
-                        pDialog.dismiss();
 
                     }
+                    pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -224,6 +224,13 @@ public class VisitorEntryTest extends StandInSetup {
     }
 
     @Test
+    public void noVisitorListClosesProgress() {
+        server.reply("checkout", Map.of());
+        VisitorEntry entry = openAsGuard();
+        waitFor("the progress dialog to close", () -> !entry.pDialog.isShowing());
+    }
+
+    @Test
     public void missingNameIsMarked() throws Exception {
         VisitorEntry entry = fillForm(guardHome(), "", 0, 2);
         click(entry, R.id.checkin);
