@@ -593,7 +593,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         int hasWriteLocationPermissionCamera = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if(hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if(hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);

@@ -231,6 +231,15 @@ public class VisitorEntryTest extends StandInSetup {
     }
 
     @Test
+    public void photoAsksForMissingCameraPermission() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VisitorEntry entry = openAsGuard();
+        click(entry, R.id.takeimage);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(entry).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void missingNameIsMarked() throws Exception {
         VisitorEntry entry = fillForm(guardHome(), "", 0, 2);
         click(entry, R.id.checkin);
