@@ -998,7 +998,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 param.put("gate",sgate);
                 param.put("category",scategory);
                 param.put("status",instatus);
-                param.put("Security",sname);
+                param.put("Security",Securityname);
                 param.put("Vstatus",vstatus);
                 param.put("V1status",v1status);
                 param.put("ID_No",svidno);

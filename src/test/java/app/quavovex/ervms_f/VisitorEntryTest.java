@@ -127,6 +127,7 @@ public class VisitorEntryTest extends StandInSetup {
         click(entry, R.id.checkin);
 
         waitForToast("Ravi Kumar checked IN Successfully at " + entry.ctime);
+        assertEquals("guard", server.newestVisitor("Security"));
         HomeActivity home = follow(entry, HomeActivity.class);
 
         // The number is now known: typing it again fills the form from the stored visit.
