@@ -509,7 +509,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         if (simg==null){  simg=photo;}
 
         try{
-            if(scategory==null) {
+            if(scategory==null || scategory.equals("Regular Visitor")) {
                 scategory = "Regular Visitor";
             } else {
                 scategory = "Mark as Friquent Visitor";

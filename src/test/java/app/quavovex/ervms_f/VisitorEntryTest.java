@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +193,20 @@ public class VisitorEntryTest extends StandInSetup {
         VisitorEntry entry = fillForm(guardHome(), "Ravi", 0, 2);
         click(entry, R.id.category);
         click(entry, R.id.category);
+        click(entry, R.id.checkin);
+        waitForToast("Ravi checked IN Successfully at " + entry.ctime);
+        assertEquals("Regular Visitor", server.newestVisitor("category"));
+    }
+
+    @Test
+    public void checkInRetriedAfterNoNetworkStaysRegular() {
+        VisitorEntry entry = fillForm(guardHome(), "Ravi", 0, 2);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(entry, R.id.checkin);
+        waitForToast("Network is not connected");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         click(entry, R.id.checkin);
         waitForToast("Ravi checked IN Successfully at " + entry.ctime);
         assertEquals("Regular Visitor", server.newestVisitor("category"));
