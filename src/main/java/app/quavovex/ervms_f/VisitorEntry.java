@@ -659,9 +659,9 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         String Regex = "[^\\d]";
         PhoneDigits = mobNumber.replaceAll(Regex, "");
 
-        if( PhoneDigits.length() != 11 )
-            return true;
-        return false;
+        if( PhoneDigits.length() != 10 )
+            return false;
+        return true;
     }
 
     public String getStringImage(Bitmap bmp) {
