@@ -860,8 +860,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
                                     }
                                     if(talukaCodes!=null){
-                                        int spinnerPosition = adapter1.getPosition(stateCodes.get(0));
-                                        selectstate.setSelection(spinnerPosition);
+                                        selectstate.setText(stateCodes.get(0));
 
                                     }
                                 } catch (Exception e){e.getMessage();}
