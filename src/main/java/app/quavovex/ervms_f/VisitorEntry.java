@@ -1267,7 +1267,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
             holder.tvdate.setText(movie.getDate());
             holder.countertv.setBackgroundColor(Color.GREEN);
 
-            if (ctime.equals("00:00")) {
+            if (ctime.equals("0:0")) {
                 Log.d("vms","in if ctime");
                 if (Connectivity.isConnected(VisitorEntry.this)) {
                     status = "false";
