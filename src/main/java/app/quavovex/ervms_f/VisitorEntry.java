@@ -275,7 +275,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 verifystatus.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (vCode.contains(keygivento.getText().toString()) ) {
+                        if (vCode != null && vCode.contains(keygivento.getText().toString()) ) {
                             vstatus = "Verified";
                             dialogPlus.dismiss();
                             Toast.makeText(getApplicationContext(), smobile + " Number is Verified !" , Toast.LENGTH_LONG).show();
@@ -509,7 +509,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         if (simg==null){  simg=photo;}
 
         try{
-            if(scategory==null) {
+            if(scategory==null || scategory.equals("Regular Visitor")) {
                 scategory = "Regular Visitor";
             } else {
                 scategory = "Mark as Friquent Visitor";
@@ -593,7 +593,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         int hasWriteLocationPermissionCamera = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if(hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if(hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
@@ -611,7 +611,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         switch (requestCode)
         {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     startActivityForResult(intent, 0);
@@ -659,9 +659,9 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         String Regex = "[^\\d]";
         PhoneDigits = mobNumber.replaceAll(Regex, "");
 
-        if( PhoneDigits.length() != 11 )
-            return true;
-        return false;
+        if( PhoneDigits.length() != 10 )
+            return false;
+        return true;
     }
 
     public String getStringImage(Bitmap bmp) {
@@ -832,7 +832,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                     if (! jSonClassificationData.isNull("photo")) {
                                         photos.add(jSonClassificationData.getString("photo"));
                                     }
-                                    if (photos.get(0).equals("")) {
+                                    if (photos.isEmpty() || photos.get(0).equals("")) {
                                         takeImage.setVisibility(View.VISIBLE);
                                     } else {
                                         takeImage.setVisibility(View.GONE);
@@ -851,7 +851,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                     edstateinitial.setText(talukaCodes.get(0));
 
                                     edfourdigit.setText(lastFourDigits.get(0));
-                                    if (!photos.get(0).equals("")) {
+                                    if (!photos.isEmpty() && !photos.get(0).equals("")) {
                                         if(simg==null){
                                             simg = photos.get(0);
                                         }
@@ -860,8 +860,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
                                     }
                                     if(talukaCodes!=null){
-                                        int spinnerPosition = adapter1.getPosition(stateCodes.get(0));
-                                        selectstate.setSelection(spinnerPosition);
+                                        selectstate.setText(stateCodes.get(0));
 
                                     }
                                 } catch (Exception e){e.getMessage();}
@@ -998,7 +997,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 param.put("gate",sgate);
                 param.put("category",scategory);
                 param.put("status",instatus);
-                param.put("Security",sname);
+                param.put("Security",Securityname);
                 param.put("Vstatus",vstatus);
                 param.put("V1status",v1status);
                 param.put("ID_No",svidno);
@@ -1146,9 +1145,9 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                             e.printStackTrace();
                             pDialog.dismiss();
                         }
-                        pDialog.dismiss();
 
                     }
+                    pDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -1268,7 +1267,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
             holder.tvdate.setText(movie.getDate());
             holder.countertv.setBackgroundColor(Color.GREEN);
 
-            if (ctime.equals("00:00")) {
+            if (ctime.equals("0:0")) {
                 Log.d("vms","in if ctime");
                 if (Connectivity.isConnected(VisitorEntry.this)) {
                     status = "false";

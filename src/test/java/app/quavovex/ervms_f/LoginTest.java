@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import app.quavovex.ervms_f.DatabaseClass.AppTags;
 import app.quavovex.ervms_f.DatabaseClass.RequestHandler;
@@ -49,7 +50,7 @@ public class LoginTest extends StandInSetup {
 
     @Test
     public void replyWithoutLoginIsAFailure() {
-        server.replyOnce("login.php", "{\"error\":\"Service unavailable\"}");
+        server.reply("login", Map.of("error", "Service unavailable"));
         Login login = launch(Login.class);
         type(login, R.id.user_ids, "admin");
         type(login, R.id.userpswd, "admin123");

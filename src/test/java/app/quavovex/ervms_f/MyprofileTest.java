@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
+import java.util.Map;
+
 public class MyprofileTest extends StandInSetup {
 
     private static Myprofile openProfile(HomeActivity home, String name) {
@@ -63,10 +66,10 @@ public class MyprofileTest extends StandInSetup {
     @Test
     public void profileWithoutPhotoFillsTheWholeForm() {
         HomeActivity home = login("member1", "member123");
-        server.replyOnce("member_information.php", "{\"member_information\":[{\"prefix\":\"Mrs\","
-                + "\"member_name\":\"Asha Rao\",\"Phone_Number\":\"9876500003\",\"Flat_Type\":\"2 BHK\","
-                + "\"email\":\"asha@example.com\",\"Wing_Name\":\"A\",\"Flat_No\":\"101\",\"Member_Photo\":null,"
-                + "\"Living_Nature\":\"Owner\",\"Emergency_Contact\":\"9811100000\"}]}");
+        // A record without Member_Photo, as for a member who never sent one.
+        server.reply("member_information", Map.of("member_information", List.of(Map.of("prefix", "Mrs",
+                "member_name", "Asha Rao", "Phone_Number", "9876500003", "Flat_Type", "2 BHK", "email", "asha@example.com",
+                "Wing_Name", "A", "Flat_No", "101", "Living_Nature", "Owner", "Emergency_Contact", "9811100000"))));
         Myprofile profile = openProfile(home, "Asha Rao");
         waitFor("the prefix", () -> "Mrs".equals(((Spinner) profile.findViewById(R.id.profession)).getSelectedItem()));
         assertEquals("asha@example.com", text(profile, R.id.emailid));

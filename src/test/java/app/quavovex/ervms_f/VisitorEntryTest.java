@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import app.quavovex.ervms_f.DatabaseClass.AppTags;
@@ -125,6 +130,7 @@ public class VisitorEntryTest extends StandInSetup {
         click(entry, R.id.checkin);
 
         waitForToast("Ravi Kumar checked IN Successfully at " + entry.ctime);
+        assertEquals("guard", server.newestVisitor("Security"));
         HomeActivity home = follow(entry, HomeActivity.class);
 
         // The number is now known: typing it again fills the form from the stored visit.
@@ -193,6 +199,20 @@ public class VisitorEntryTest extends StandInSetup {
     }
 
     @Test
+    public void checkInRetriedAfterNoNetworkStaysRegular() {
+        VisitorEntry entry = fillForm(guardHome(), "Ravi", 0, 2);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(entry, R.id.checkin);
+        waitForToast("Network is not connected");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        click(entry, R.id.checkin);
+        waitForToast("Ravi checked IN Successfully at " + entry.ctime);
+        assertEquals("Regular Visitor", server.newestVisitor("category"));
+    }
+
+    @Test
     public void otherPurposeSendsTypedPurpose() {
         VisitorEntry entry = fillForm(guardHome(), "Ravi", 0, 13);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.etvother).getVisibility());
@@ -200,6 +220,41 @@ public class VisitorEntryTest extends StandInSetup {
         click(entry, R.id.checkin);
         waitForToast("Ravi checked IN Successfully at " + entry.ctime);
         assertEquals("Lift inspection", server.newestVisitor("purpose"));
+    }
+
+    @Test
+    public void verifyBeforeAnyOtpAsksForValidOtp() {
+        VisitorEntry entry = openAsGuard();
+        click(entry, R.id.otpb);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((TextView) otp.findViewById(R.id.keygiven)).setText("1234");
+        otp.findViewById(R.id.otp).performClick();
+        assertEquals("Please enter valid otp", String.valueOf(((TextView) otp.findViewById(R.id.keygiven)).getError()));
+    }
+
+    @Test
+    public void lookupWithoutPhotoFillsForm() {
+        server.reply("verifyRegularVisitor", Map.of("posts", List.of(Map.of("Name", "Ravi", "Vstatus", "Verified"))));
+        VisitorEntry entry = openAsGuard();
+        type(entry, R.id.etphoneno, "9000000011");
+        waitFor("the stored visitor", () -> text(entry, R.id.edvname).equals("Ravi"));
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.takeimage).getVisibility());
+    }
+
+    @Test
+    public void noVisitorListClosesProgress() {
+        server.reply("checkout", Map.of());
+        VisitorEntry entry = openAsGuard();
+        waitFor("the progress dialog to close", () -> !entry.pDialog.isShowing());
+    }
+
+    @Test
+    public void photoAsksForMissingCameraPermission() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VisitorEntry entry = openAsGuard();
+        click(entry, R.id.takeimage);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(entry).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
