@@ -97,6 +97,13 @@ public final class StandInServer {
         return visitors.isEmpty() ? "" : g(visitors.get(visitors.size() - 1), field);
     }
 
+    /** Makes the endpoint answer every later call with a server error, for tests of the app's failure paths. */
+    public synchronized void fail(String endpoint) {
+        handlers.put(endpoint, p -> {
+            throw new IllegalStateException(endpoint + " fails");
+        });
+    }
+
     // ---------------------------------------------------------------- seed
 
     private static String readSeed() throws IOException {

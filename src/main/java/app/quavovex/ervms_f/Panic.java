@@ -218,8 +218,8 @@ public class Panic extends AppCompatActivity {
     }
 
     /**
-     * Posts the member, society, flat and wing to the server. No progress dialog is shown, and a
-     * failure is only logged, so the user gets no feedback on errors.
+     * Posts the member, society, flat and wing to the server. No progress dialog is shown; a
+     * failure shows "Network is not connected".
      */
     private void sendAlertToSecurity() {
         if (Connectivity.isConnected(Panic.this)){
@@ -257,12 +257,14 @@ public class Panic extends AppCompatActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"Network is not connected",Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Network is not connected",Toast.LENGTH_LONG).show();
                 }
             });
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

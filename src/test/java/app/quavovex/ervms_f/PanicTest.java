@@ -35,4 +35,13 @@ public class PanicTest extends StandInSetup {
         assertEquals("Panic Alert", text(list.getChildAt(0), R.id.tvTitle));
         assertEquals("A - Flat 101: member1 needs help", text(list.getChildAt(0), R.id.tvMessage));
     }
+
+    @Test
+    public void failedPanicAlertIsReported() {
+        server.fail("send_panic");
+        Panic panic = open(login("member1", "member123"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        waitForToast("Network is not connected");
+        assertEquals(View.GONE, panic.findViewById(R.id.layMessage).getVisibility());
+    }
 }
