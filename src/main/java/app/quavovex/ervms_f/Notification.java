@@ -235,7 +235,7 @@ public class Notification extends AppCompatActivity {
                             try {
                                 // The value is not used; reading "data" only makes sure the key
                                 // exists, and if it does not, the exception skips the move back to
-                                // HomeActivity.
+                                // HomeActivity and the failure is shown instead.
                                 String success = response.getString("data");
 
                                 // On success the app goes to HomeActivity and this screen is
@@ -246,13 +246,16 @@ public class Notification extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
+                                dialogPlus.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
+                    dialogPlus.dismiss();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS,
@@ -260,9 +263,10 @@ public class Notification extends AppCompatActivity {
             jsonObjectRequest.setShouldCache(false);
             queue.add(jsonObjectRequest);
         } else {
-            // Without a connection no request is sent, but the dialog has already changed to its
-            // final Accepted or Rejected state by this point.
+            // Without a connection no request is sent; the dialog has already changed to its final
+            // Accepted or Rejected state, so it is closed and the row can be answered again.
             Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
+            dialogPlus.dismiss();
         }
     }
 

@@ -2,6 +2,8 @@ package app.quavovex.ervms_f;
 
 import static app.quavovex.ervms_f.VisitorEntryTest.checkedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -62,6 +64,19 @@ public class NotificationTest extends StandInSetup {
                 .getJSONArray("accept_decline_report");
         assertEquals("Sita A 101 decline", line(decisions.getJSONObject(0)));
         assertEquals("Ravi A 101 accept", line(decisions.getJSONObject(1)));
+    }
+
+    @Test
+    public void failedDecisionIsReported() throws Exception {
+        checkedIn("Ravi", "9000000001", "Regular Visitor");
+        server.fail("accept_decline");
+        Notification screen = open(login("member1", "member123"));
+        ViewGroup list = screen.findViewById(R.id.outrecycler_show_notification);
+        waitFor("the waiting visitor", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.LinearLayout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitForToast("Network is not connected");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static String line(JSONObject d) throws Exception {
