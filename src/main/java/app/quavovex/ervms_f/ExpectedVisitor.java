@@ -938,8 +938,8 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             Glide.with(ExpectedVisitor.this)
                     .load(url)
                     .into(holder.imageView);
-            // The check-in handler is attached only to rows whose V1status is "IN"; recycled
-            // holders may keep an earlier handler.
+            // The check-in handler is attached only to rows whose V1status is "IN"; other rows
+            // clear it, so a recycled holder keeps no earlier handler.
             if (movie.getV1status().equals("IN")) {
 
                 holder.checkin.setOnClickListener(new View.OnClickListener() {
@@ -958,7 +958,10 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
 
                     }
-                });}
+                });
+            } else {
+                holder.checkin.setOnClickListener(null);
+            }
 
             // Tapping a row opens a dialog with the full details; the dialog is rebuilt on each
             // tap and stored in a field so OK can dismiss it.

@@ -276,7 +276,7 @@ public class FriquentVisitor extends AppCompatActivity {
 
 
            // The check-in click handler is attached only to rows whose V1status is exactly "OUT";
-           // the comparison is case-sensitive.
+           // the comparison is case-sensitive. Other rows clear it, so a reused row keeps no handler.
            if(movie.getV1status().equals("OUT"))
            {
                holder.checkin.setOnClickListener(new View.OnClickListener() {
@@ -296,6 +296,9 @@ public class FriquentVisitor extends AppCompatActivity {
                    }
                });
 
+           }
+           else {
+               holder.checkin.setOnClickListener(null);
            }
 
         }

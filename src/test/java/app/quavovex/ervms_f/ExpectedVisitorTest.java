@@ -3,8 +3,11 @@ package app.quavovex.ervms_f;
 import static app.quavovex.ervms_f.VisitorEntryTest.assertNothingSent;
 import static app.quavovex.ervms_f.VisitorEntryTest.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,17 +60,22 @@ public class ExpectedVisitorTest extends StandInSetup {
         assertEquals("A-101", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvflats));
     }
 
-    @Test
-    public void securityChecksInExpectedVisitor() {
+    /** Registers an expected visitor for flat A-101 with the given V1Status. */
+    private static void registered(String name, String mobile, String v1Status) {
         HashMap<String, String> visitor = new HashMap<>();
         visitor.put("Society_no", "GPS1001");
-        visitor.put("Contact_No", "9000000021");
-        visitor.put("Visitor_Name", "Meena");
+        visitor.put("Contact_No", mobile);
+        visitor.put("Visitor_Name", name);
         visitor.put("wing", "A");
         visitor.put("flats", "101");
         visitor.put("Vstatus", "Verified");
-        visitor.put("V1Status", "IN");
+        visitor.put("V1Status", v1Status);
         assertTrue(new RequestHandler().sendPostRequest(AppTags.URL_expected_visitor_registration, visitor).contains("Success"));
+    }
+
+    @Test
+    public void securityChecksInExpectedVisitor() {
+        registered("Meena", "9000000021", "IN");
 
         ExpectedVisitor expected = open(login("guard", "guard123"));
         assertEquals(View.GONE, expected.findViewById(R.id.etphoneno).getVisibility());
@@ -78,6 +86,21 @@ public class ExpectedVisitorTest extends StandInSetup {
 
         VisitorEntry entry = follow(expected, VisitorEntry.class);
         assertEquals("9000000021", text(entry, R.id.etphoneno));
+    }
+
+    @Test
+    public void rowReusedForVisitorNotInDoesNotCheckIn() {
+        registered("Meena", "9000000021", "IN");
+        registered("Ravi", "9000000022", "OUT");
+        ExpectedVisitor expected = open(login("guard", "guard123"));
+        ViewGroup list = expected.findViewById(R.id.recycler_show_notification);
+        waitFor("the expected visitors", () -> list.getChildCount() == 2);
+        RecyclerView.Adapter rows = expected.customAdapter;
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, 0);
+        rows.onBindViewHolder(row, 1); // Meena, IN
+        rows.onBindViewHolder(row, 0); // the row scrolled round to Ravi, OUT
+        row.itemView.findViewById(R.id.checkin).performClick();
+        assertNull(shadowOf(expected).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -61,5 +62,23 @@ public class FriquentVisitorTest extends StandInSetup {
         VisitorEntry entry = follow(frequent, VisitorEntry.class);
         assertEquals("9000000002", text(entry, R.id.etphoneno));
         waitFor("the stored visitor", () -> text(entry, R.id.edvname).equals("Sita"));
+    }
+
+    @Test
+    public void rowReusedForVisitorInsideDoesNotCheckIn() throws Exception {
+        checkedIn("Sita", "9000000002", FREQUENT);
+        checkedOut();
+        checkedIn("Ravi", "9000000001", FREQUENT);
+        HomeActivity home = login("guard", "guard123");
+        click(home, R.id.layout_fv);
+        FriquentVisitor frequent = follow(home, FriquentVisitor.class);
+        ViewGroup list = frequent.findViewById(R.id.recycler_show_notification);
+        waitFor("the frequent visitors", () -> list.getChildCount() == 2);
+        RecyclerView.Adapter rows = frequent.customAdapter;
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, 0);
+        rows.onBindViewHolder(row, 1); // Sita, out
+        rows.onBindViewHolder(row, 0); // the row scrolled round to Ravi, inside
+        row.itemView.findViewById(R.id.checkin).performClick();
+        assertNull(shadowOf(frequent).getNextStartedActivity());
     }
 }
