@@ -481,9 +481,9 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // The camera is launched as soon as either CAMERA or WRITE_EXTERNAL_STORAGE is already
-        // granted; a request is made only when both are missing.
-        if ((hasWriteLocationPermission == PackageManager.PERMISSION_GRANTED)||(hasWriteLocationPermissionCamera == PackageManager.PERMISSION_GRANTED)) {
+        // The camera is launched only when both CAMERA and WRITE_EXTERNAL_STORAGE are already
+        // granted; a request is made when either is missing.
+        if ((hasWriteLocationPermission == PackageManager.PERMISSION_GRANTED)&&(hasWriteLocationPermissionCamera == PackageManager.PERMISSION_GRANTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 0);
 

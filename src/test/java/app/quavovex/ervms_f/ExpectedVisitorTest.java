@@ -3,10 +3,13 @@ package app.quavovex.ervms_f;
 import static app.quavovex.ervms_f.VisitorEntryTest.assertNothingSent;
 import static app.quavovex.ervms_f.VisitorEntryTest.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,5 +115,15 @@ public class ExpectedVisitorTest extends StandInSetup {
         assertEquals("please select puepose!", String.valueOf(((TextView) expected.purpose.getSelectedView()).getError()));
         assertEquals("complete required field first", ShadowToast.getTextOfLatestToast());
         assertNothingSent(expected);
+    }
+
+    @Test
+    public void photoAsksForCameraWhenOnlyStorageIsGranted() {
+        ExpectedVisitor expected = startForm();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(expected, R.id.takeimg);
+        assertNotNull(shadowOf(expected).getLastRequestedPermission());
+        // What the tap started is the system's permission dialog, not the camera.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(expected).getNextStartedActivityForResult().intent.getAction());
     }
 }
