@@ -235,7 +235,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
             @Override
             public void onClick(View view) {
-                // The member count is not bounded, so the subtract button can make it negative.
+                // The member count has no upper bound; the subtract button stops at zero.
                 counter += 1;
                 mem.setText(counter + "");
 
@@ -245,8 +245,10 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
             @Override
             public void onClick(View view) {
-                counter -= 1;
-                mem.setText(counter + "");
+                if (counter > 0) {
+                    counter -= 1;
+                    mem.setText(counter + "");
+                }
             }
         });
         final String values1[] = new String[]{"MH","MP","KA","KL","MN"};
