@@ -135,6 +135,13 @@ public final class StandInServer {
         handlers.put(endpoint, p -> reply);
     }
 
+    /** Makes the endpoint answer every later call with a server error, for tests of the app's failure paths. */
+    public synchronized void fail(String endpoint) {
+        handlers.put(endpoint, p -> {
+            throw new IllegalStateException(endpoint + " fails");
+        });
+    }
+
     /** What the newest check-in stored under the field, for tests to read what no endpoint returns. */
     public synchronized String newestVisitor(String field) {
         return visitors.isEmpty() ? "" : g(visitors.get(visitors.size() - 1), field);

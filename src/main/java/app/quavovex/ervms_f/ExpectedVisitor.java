@@ -235,7 +235,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
             @Override
             public void onClick(View view) {
-                // The member count is not bounded, so the subtract button can make it negative.
+                // The member count has no upper bound; the subtract button stops at zero.
                 counter += 1;
                 mem.setText(counter + "");
 
@@ -245,8 +245,10 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
             @Override
             public void onClick(View view) {
-                counter -= 1;
-                mem.setText(counter + "");
+                if (counter > 0) {
+                    counter -= 1;
+                    mem.setText(counter + "");
+                }
             }
         });
         final String values1[] = new String[]{"MH","MP","KA","KL","MN"};
@@ -481,9 +483,9 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // The camera is launched as soon as either CAMERA or WRITE_EXTERNAL_STORAGE is already
-        // granted; a request is made only when both are missing.
-        if ((hasWriteLocationPermission == PackageManager.PERMISSION_GRANTED)||(hasWriteLocationPermissionCamera == PackageManager.PERMISSION_GRANTED)) {
+        // The camera is launched only when both CAMERA and WRITE_EXTERNAL_STORAGE are already
+        // granted; a request is made when either is missing.
+        if ((hasWriteLocationPermission == PackageManager.PERMISSION_GRANTED)&&(hasWriteLocationPermissionCamera == PackageManager.PERMISSION_GRANTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 0);
 
@@ -938,8 +940,8 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             Glide.with(ExpectedVisitor.this)
                     .load(url)
                     .into(holder.imageView);
-            // The check-in handler is attached only to rows whose V1status is "IN"; recycled
-            // holders may keep an earlier handler.
+            // The check-in handler is attached only to rows whose V1status is "IN"; other rows
+            // clear it, so a recycled holder keeps no earlier handler.
             if (movie.getV1status().equals("IN")) {
 
                 holder.checkin.setOnClickListener(new View.OnClickListener() {
@@ -958,7 +960,10 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
 
                     }
-                });}
+                });
+            } else {
+                holder.checkin.setOnClickListener(null);
+            }
 
             // Tapping a row opens a dialog with the full details; the dialog is rebuilt on each
             // tap and stored in a field so OK can dismiss it.
