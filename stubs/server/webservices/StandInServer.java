@@ -97,6 +97,18 @@ public final class StandInServer {
         return visitors.isEmpty() ? "" : g(visitors.get(visitors.size() - 1), field);
     }
 
+    /** Makes the endpoint (name without .php) answer {} from now on, for tests of a reply without its list. */
+    public synchronized void replyEmpty(String endpoint) {
+        handlers.put(endpoint, p -> obj());
+    }
+
+    /** Makes the endpoint answer HTTP 500 from now on, for tests of a failed request. */
+    public synchronized void fail(String endpoint) {
+        handlers.put(endpoint, p -> {
+            throw new IllegalStateException(endpoint + " fails for a test");
+        });
+    }
+
     // ---------------------------------------------------------------- seed
 
     private static String readSeed() throws IOException {

@@ -275,8 +275,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                             e.printStackTrace();
                             pDialog.dismiss();
                         }
-                        pDialog.dismiss();
                     }
+                    pDialog.dismiss();
 
                 }
             }, new Response.ErrorListener() {

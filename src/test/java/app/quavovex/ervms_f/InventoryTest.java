@@ -64,4 +64,11 @@ public class InventoryTest extends StandInSetup {
         click(inventory, R.id.btnSubmit);
         waitForToast("Please Select Valid Inventory Type");
     }
+
+    @Test
+    public void reportWithoutItsListClosesTheDialog() {
+        server.replyEmpty("inventory_report");
+        Inventory inventory = open(login("admin", "admin123"));
+        waitFor("the dialog to close", () -> !inventory.pDialog.isShowing());
+    }
 }
