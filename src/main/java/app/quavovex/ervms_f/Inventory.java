@@ -335,9 +335,9 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     private void methodAgainCall() {
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The permission request is made only when both camera and storage are denied. If either
-        // one is already granted, the camera intent starts without asking for the other.
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED&& hasWriteLocationPermissionCamera!= PackageManager.PERMISSION_GRANTED) {
+        // The permission request is made when camera or storage is denied. The camera intent starts
+        // only when both are granted.
+        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED|| hasWriteLocationPermissionCamera!= PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {

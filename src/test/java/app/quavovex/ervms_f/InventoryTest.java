@@ -2,8 +2,10 @@ package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InventoryTest extends StandInSetup {
@@ -70,5 +73,16 @@ public class InventoryTest extends StandInSetup {
         server.replyEmpty("inventory_report");
         Inventory inventory = open(login("admin", "admin123"));
         waitFor("the dialog to close", () -> !inventory.pDialog.isShowing());
+    }
+
+    @Test
+    public void captureAsksForTheCameraWhenOnlyStorageIsGranted() {
+        Inventory inventory = open(login("guard", "guard123"));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(inventory, R.id.btnClickImage);
+        assertNotNull(shadowOf(inventory).getLastRequestedPermission());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(inventory).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
+        }
     }
 }
