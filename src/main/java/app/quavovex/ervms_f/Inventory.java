@@ -389,18 +389,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
             } else if (strDate.equals("")) {
                 edtDate.setError("Select Date");
             } else {
-                // The request is sent before the fields are cleared. Everything it needs has
-                // already been copied into the str* fields, so clearing cannot change what gets
-                // sent.
+                // The fields are cleared only once the server has saved the record.
                 sendDataToServer();
-                // Removing the adapter empties the spinner. A later submit in the same screen
-                // still reads the last strInventoryType.
-                spinnerInventory.setAdapter(null);
-                edtMaterialName.setText("");
-                edtPartyName.setText("");
-                edtDate.setText("");
-                edtQuantity.setText("");
-                imgInventory.setImageBitmap(null);
 
             }
         } catch (Exception e) {
@@ -409,8 +399,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Posts the form values and the photo to URL_add_inventory. Network errors are only logged,
-     * and no message is shown to the user.
+     * Posts the form values and the photo to URL_add_inventory. A network error shows "Error" and
+     * keeps the form as typed.
      */
     private void sendDataToServer() {
         if(Connectivity.isConnected(Inventory.this)) {
@@ -432,9 +422,9 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 // The date sent is sshowdate, which only the date picker sets. The text in edtDate
                 // is checked for emptiness but is not the value posted.
                 params.put("Date", sshowdate);
-                // ctime was captured in onCreate, so every record sent from this screen carries
-                // the time the screen was opened.
-                params.put("time", ctime);
+                // The time of the entry, in the same unpadded H:m form as ctime.
+                Calendar now = Calendar.getInstance();
+                params.put("time", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
                 params.put("Society_Reg_No",sno);
                 params.put("Upload_Photo",strImage);
             } catch (JSONException e) {
@@ -450,6 +440,16 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                         // "posts" key throws, and no message is shown.
                         if (result.contains("success")) {
                             Toast.makeText(getApplicationContext(), "Record Added successfully", Toast.LENGTH_LONG).show();
+                            // Back to the placeholder type, so the next record needs a type and a
+                            // new photo of its own.
+                            spinnerInventory.setSelection(0);
+                            edtMaterialName.setText("");
+                            edtPartyName.setText("");
+                            edtDate.setText("");
+                            edtQuantity.setText("");
+                            imgInventory.setImageBitmap(null);
+                            btnClickImage.setVisibility(View.VISIBLE);
+                            btnSubmit.setVisibility(View.GONE);
                         }else{
                             Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                         }
@@ -462,6 +462,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS,

@@ -3,6 +3,7 @@ package app.quavovex.ervms_f;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,10 +14,19 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import app.quavovex.ervms_f.DatabaseClass.AppTags;
+import app.quavovex.ervms_f.DatabaseClass.RequestHandler;
 
 public class InventoryTest extends StandInSetup {
 
@@ -26,17 +36,27 @@ public class InventoryTest extends StandInSetup {
         return follow(home, Inventory.class);
     }
 
-    @Test
-    public void securityAddsMaterialAndReportShowsIt() {
-        HomeActivity home = login("guard", "guard123");
-        Inventory inventory = open(home);
-        ((Spinner) inventory.findViewById(R.id.spinnerInventory)).setSelection(1);
-        waitFor("In Material", () -> "In Material".equals(inventory.strInventoryType));
-        type(inventory, R.id.edtMaterialName, "Cement");
+    /** Fills the form as Security (type 1 In Material, 2 Out Material), dated 5/2/2026, with a photo. */
+    private static void fill(Inventory inventory, int type, String material) {
+        ((Spinner) inventory.findViewById(R.id.spinnerInventory)).setSelection(type);
+        waitFor("type " + type, () -> inventory.strInventoryType.equals(type == 1 ? "In Material" : "Out Material"));
+        type(inventory, R.id.edtMaterialName, material);
         type(inventory, R.id.edtPartyName, "Shree Traders");
         type(inventory, R.id.edtQuantity, "20 bags");
         pickDate(inventory, R.id.edtDate, 5, 2, 2026);
         takePhoto(inventory, R.id.btnClickImage);
+    }
+
+    private static String now() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
+    }
+
+    @Test
+    public void securityAddsMaterialAndReportShowsIt() {
+        HomeActivity home = login("guard", "guard123");
+        Inventory inventory = open(home);
+        fill(inventory, 1, "Cement");
         click(inventory, R.id.btnSubmit);
         waitForToast("Record Added successfully");
 
@@ -84,5 +104,42 @@ public class InventoryTest extends StandInSetup {
         for (ShadowActivity.IntentForResult started; (started = shadowOf(inventory).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
         }
+    }
+
+    @Test
+    public void secondRecordTakesItsOwnTypePhotoAndTime() throws Exception {
+        Inventory inventory = open(login("guard", "guard123"));
+        fill(inventory, 1, "Cement");
+        click(inventory, R.id.btnSubmit);
+        waitForToast("Record Added successfully");
+        assertEquals(View.VISIBLE, inventory.findViewById(R.id.btnClickImage).getVisibility());
+
+        TimeZone zone = TimeZone.getDefault(); // the clock moves on 3.5 hours before the second record
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 12600000, "later"));
+        try {
+            fill(inventory, 2, "Sand");
+            String before = now();
+            click(inventory, R.id.btnSubmit);
+            waitFor("the second record", () -> inventory.findViewById(R.id.btnSubmit).getVisibility() == View.GONE);
+            String after = now();
+            HashMap<String, String> society = new HashMap<>();
+            society.put("Society_Reg_No", "GPS1001");
+            JSONObject newest = new JSONObject(new RequestHandler().sendPostRequest(AppTags.URL_inventory_report, society))
+                    .getJSONArray("inventory_report").getJSONObject(0);
+            assertEquals("Out Material", newest.getString("Inventory_Category"));
+            assertTrue(newest.getString("time"), newest.getString("time").equals(before) || newest.getString("time").equals(after));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void failedSubmitSaysErrorAndKeepsTheForm() {
+        server.fail("add_inventory");
+        Inventory inventory = open(login("guard", "guard123"));
+        fill(inventory, 1, "Cement");
+        click(inventory, R.id.btnSubmit);
+        waitForToast("Error");
+        assertEquals("Cement", text(inventory, R.id.edtMaterialName));
     }
 }
