@@ -676,8 +676,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                     e.printStackTrace();
                                     pDialog.dismiss();
                                 }
-                                pDialog.dismiss();
                             }
+                            pDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -106,4 +106,12 @@ public class TankerManagementTest extends StandInSetup {
         click(tanker, R.id.btnSubmit);
         assertEquals("Select Party Name", String.valueOf(((EditText) tanker.findViewById(R.id.edtTankerNo)).getError()));
     }
+
+    @Test
+    public void reportWithoutItsListClosesTheDialog() {
+        server.replyEmpty("filter_tanker_report");
+        TankerManagement report = open(login("admin", "admin123"));
+        click(report, R.id.vsearch);
+        waitFor("the dialog to close", () -> !report.pDialog.isShowing());
+    }
 }
