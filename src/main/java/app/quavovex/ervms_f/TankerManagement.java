@@ -443,7 +443,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);

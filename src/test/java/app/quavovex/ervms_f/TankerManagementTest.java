@@ -2,9 +2,11 @@ package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -113,5 +116,16 @@ public class TankerManagementTest extends StandInSetup {
         TankerManagement report = open(login("admin", "admin123"));
         click(report, R.id.vsearch);
         waitFor("the dialog to close", () -> !report.pDialog.isShowing());
+    }
+
+    @Test
+    public void takeImageAsksForTheCameraWhenOnlyStorageIsGranted() {
+        TankerManagement tanker = open(login("guard", "guard123"));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(tanker, R.id.takeimg);
+        assertNotNull(shadowOf(tanker).getLastRequestedPermission());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(tanker).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
+        }
     }
 }
