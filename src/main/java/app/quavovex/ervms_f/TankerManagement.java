@@ -577,8 +577,10 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                 params.put("Tanker_No", strTankerNo);
                 params.put("Driver_Name", strDriverName);
                 params.put("Society_Reg_No", sno);
-                params.put("In_Time", ctime);
-                params.put("Out_Time", ctime);
+                // The times picked as shown in their fields; a time not picked is the screen-open
+                // time.
+                params.put("In_Time", edtInTime.getText().length() > 0 ? edtInTime.getText().toString() : ctime);
+                params.put("Out_Time", edtOutTime.getText().length() > 0 ? edtOutTime.getText().toString() : ctime);
                 params.put("Date", scdate);
             } catch (JSONException e) {
                 e.printStackTrace();

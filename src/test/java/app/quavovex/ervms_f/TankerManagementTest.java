@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,6 +64,17 @@ public class TankerManagementTest extends StandInSetup {
         return tanker;
     }
 
+    /** Clicks a time field and sets the time in its picker. */
+    private static String pickTime(TankerManagement tanker, int id, int hour, int minute) {
+        click(tanker, id);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String time = text(tanker, id);
+        assertTrue(time, time.matches("\\d+:" + minute + " [ap]m"));
+        return time;
+    }
+
     @Test
     public void securityAddsTankerAndAdminFindsIt() {
         addVendor();
@@ -70,14 +83,18 @@ public class TankerManagementTest extends StandInSetup {
         takePhoto(tanker, R.id.takeimg);
         type(tanker, R.id.edtTankerNo, "MH 12 T 9999");
         type(tanker, R.id.edtDriverName, "Suresh");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        String in = pickTime(tanker, R.id.edtintime, (hour + 1) % 24, 15);
+        String out = pickTime(tanker, R.id.edtouttime, (hour + 2) % 24, 45);
         click(tanker, R.id.btnSubmit);
         waitForToast("Added Record successfully!");
         assertTrue(tanker.isFinishing());
         HashMap<String, String> society = new HashMap<>();
         society.put("Society_Reg_No", "GPS1001");
         // The report rows do not show the party; the stored record does.
-        assertTrue(new RequestHandler().sendPostRequest(AppTags.URL_ftanker_report, society)
-                .contains("\"Party_Name\":\"Aqua Supply\""));
+        String stored = new RequestHandler().sendPostRequest(AppTags.URL_ftanker_report, society);
+        assertTrue(stored, stored.contains("\"Party_Name\":\"Aqua Supply\"")
+                && stored.contains("\"In_Time\":\"" + in + "\"") && stored.contains("\"Out_Time\":\"" + out + "\""));
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.nav_logout));
         shadowOf(home).clearNextStartedActivities(); // Splash and Login; the admin logs in afresh
