@@ -552,11 +552,9 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
             } else if (strDriverName.equals("")) {
                 edtDriverName.setError("Select Party Name");
             } else {
-                // The fields are cleared as soon as the request is queued, before any reply. On a
-                // failed send the typed values are gone.
+                // The fields are cleared only when the server has added the record. On a failed
+                // send the typed values stay.
                 sendDataToServer();
-                edtTankerNo.setText("");
-                edtDriverName.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -596,6 +594,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                 // message is shown.
                                 if (response.getString("posts").contains("success")) {
                                     Toast.makeText(getApplicationContext(), "Added Record successfully!", Toast.LENGTH_LONG).show();
+                                    edtTankerNo.setText("");
+                                    edtDriverName.setText("");
                                   // A successful add closes the screen and returns to the previous
                                   // one.
                                   finish();
@@ -611,6 +611,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error!", Toast.LENGTH_LONG).show();
                 }
 
             });

@@ -145,4 +145,16 @@ public class TankerManagementTest extends StandInSetup {
             assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
         }
     }
+
+    @Test
+    public void failedAddSaysErrorAndKeepsTheFields() {
+        addVendor();
+        server.fail("add_tanker");
+        TankerManagement tanker = openWithVendors(login("guard", "guard123"));
+        type(tanker, R.id.edtTankerNo, "MH 12 T 9999");
+        type(tanker, R.id.edtDriverName, "Suresh");
+        click(tanker, R.id.btnSubmit);
+        waitForToast("Error!");
+        assertEquals("MH 12 T 9999", text(tanker, R.id.edtTankerNo));
+    }
 }
