@@ -347,6 +347,8 @@ public class VisitorReport extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     private class GetBinaryIncome extends AsyncTask<Void, Void, Void> {
+        // This search's rows, filled in the background and given to the list on the UI thread.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
             @Override
             protected void onPreExecute() {
@@ -409,7 +411,7 @@ public class VisitorReport extends AppCompatActivity {
                         // previous visitor's vehicle number.
                         contact.put(Bikeno,mBikeNo);
                         contact.put(TAG_sdate, c.getString(TAG_sdate));
-                        addbinarylist.add(contact);
+                        rows.add(contact);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -422,6 +424,7 @@ public class VisitorReport extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                addbinarylist = rows;
                 // An empty list also covers a failed call or a parse error, so all of these show
                 // the same "No Record found!" toast.
                 if (addbinarylist.size() != 0) {

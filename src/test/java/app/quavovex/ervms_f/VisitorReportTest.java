@@ -9,6 +9,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -117,5 +119,19 @@ public class VisitorReportTest extends StandInSetup {
         ((TextView) report.findViewById(R.id.tvshowdate)).setText("");
         click(report, R.id.vsearch);
         waitForToast("Please select From Date!");
+    }
+
+    @Test
+    public void searchTappedTwiceListsEachVisitorOnce() {
+        checkIn("Ravi", "A", "101", "3/2/2026");
+        VisitorReport report = open(login("member1", "member123"), R.id.layout_VisitorReport);
+        waitForToast("No Record found!");
+        PausedExecutorService background = new PausedExecutorService(); // both taps come before the first reply
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        search(report, 1, 10);
+        click(report, R.id.vsearch);
+        background.runAll();
+        ListView list = rows(report, 1);
+        assertEquals("Ravi", cell(list, 0, R.id.visitor));
     }
 }
