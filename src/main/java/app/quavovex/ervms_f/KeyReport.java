@@ -199,13 +199,14 @@ public class KeyReport extends AppCompatActivity {
 
 
     private class GetBinaryIncome extends AsyncTask<Void, Void, Void> {
+        // This search's rows, filled in the background and given to the list on the UI thread.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            addbinarylist = new ArrayList<>();
             ServiceHandler sh = new ServiceHandler();
             jsonStr = sh.makeServiceCall(urlbin, 1);
             Log.d("appdebug", "key report Responce" + jsonStr);
@@ -228,7 +229,7 @@ public class KeyReport extends AppCompatActivity {
                         contact.put(TAG_outdate, c.getString(TAG_outdate));
                         contact.put(TAG_status, c.getString(TAG_status));
                         contact.put(TAG_sdate, c.getString(TAG_sdate));
-                        addbinarylist.add(contact);
+                        rows.add(contact);
                     }
                 }
                 catch (JSONException e) {
@@ -241,6 +242,7 @@ public class KeyReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            addbinarylist = rows;
             if (addbinarylist.size() != 0)
             {
                 adapter = new SimpleAdapter(KeyReport.this.getApplicationContext(),
