@@ -618,11 +618,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
             final InnerMovie movie = cardList.get(position);
-            // The number shown comes from the activity-wide counter cnt, which grows by one on
-            // every bind, and not from the position. Rebinding the same row while scrolling gives
-            // it a new, higher number.
-            cnt++;
-            holder.id.setText(String.valueOf(cnt));
+            // The number shown is the row's position, counted from 1.
+            holder.id.setText(String.valueOf(position + 1));
             holder.inventrycategory.setText(movie.getInventory_Category());
             holder.partyname.setText(movie.getParty_Name());
             holder.date.setText(movie.getDate());

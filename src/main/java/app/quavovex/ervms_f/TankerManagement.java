@@ -989,9 +989,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
             final InnerMovie movie = cardList.get(position);
-            cnt++;
 
-            holder.id.setText(String.valueOf(cnt));
+            holder.id.setText(String.valueOf(position + 1));
             holder.tcategory.setText(movie.getT_Category());
             holder.tdname.setText(movie.getDrivername());
             holder.tno.setText(movie.getTankerno());
