@@ -353,7 +353,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // Only the first result, for CAMERA, is checked. The storage result does not
                 // affect whether the camera opens.
-                if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     startActivityForResult(intent, 0);
                 } else {

@@ -461,7 +461,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // Only the first result is checked, and that is CAMERA, the first entry in the
                 // request array.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     Intent intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
