@@ -101,9 +101,9 @@ public class KeyManagement extends AppCompatActivity {
         mYear = mcurrentDate.get(Calendar.YEAR);
         mMonth = mcurrentDate.get(Calendar.MONTH);
         mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-        // cdate and ctime are fixed once here, when the screen opens, and both the "taken" and the
-        // "submitted" requests send these same values. Calendar months are zero-based, hence the
-        // +1. Nothing is zero-padded: day 5 of month index 2 gives "5/3/<year>", and 9:05 gives
+        // cdate and ctime are fixed once here, when the screen opens, and the "taken" request sends
+        // them; a return sends its own time in the same form. Calendar months are zero-based, hence
+        // the +1. Nothing is zero-padded: day 5 of month index 2 gives "5/3/<year>", and 9:05 gives
         // "9:5".
         cdate=(mDay+"/"+(mMonth+1)+"/"+mYear);
         ctime=(mHour+":"+mMinute);
@@ -404,8 +404,8 @@ public class KeyManagement extends AppCompatActivity {
         }
     }
     /**
-     * Marks the key with id sid as returned, sending the screen's cdate and ctime as the out date
-     * and out time.
+     * Marks the key with id sid as returned, sending the time of the return as the out date and
+     * out time, in the same form as cdate and ctime.
      */
     private void PostCashDataout()
     {
@@ -449,8 +449,9 @@ public class KeyManagement extends AppCompatActivity {
                 RequestHandler rh = new RequestHandler();
                 HashMap<String, String> param = new HashMap<String,String>();
                 param.put("id",sid);
-                param.put("outtime",ctime);
-                param.put("outdate",cdate);
+                Calendar now = Calendar.getInstance();
+                param.put("outtime",now.get(Calendar.HOUR_OF_DAY)+":"+now.get(Calendar.MINUTE));
+                param.put("outdate",now.get(Calendar.DAY_OF_MONTH)+"/"+(now.get(Calendar.MONTH)+1)+"/"+now.get(Calendar.YEAR));
                 param.put("status",status);
                 String result = rh.sendPostRequest(AppTags.URL_change_key_status,param);
                 return result;
