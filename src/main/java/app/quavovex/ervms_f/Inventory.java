@@ -275,8 +275,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                             e.printStackTrace();
                             pDialog.dismiss();
                         }
-                        pDialog.dismiss();
                     }
+                    pDialog.dismiss();
 
                 }
             }, new Response.ErrorListener() {
@@ -335,9 +335,9 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     private void methodAgainCall() {
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The permission request is made only when both camera and storage are denied. If either
-        // one is already granted, the camera intent starts without asking for the other.
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED&& hasWriteLocationPermissionCamera!= PackageManager.PERMISSION_GRANTED) {
+        // The permission request is made when camera or storage is denied. The camera intent starts
+        // only when both are granted.
+        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED|| hasWriteLocationPermissionCamera!= PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {
@@ -353,7 +353,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // Only the first result, for CAMERA, is checked. The storage result does not
                 // affect whether the camera opens.
-                if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     startActivityForResult(intent, 0);
                 } else {
@@ -389,18 +389,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
             } else if (strDate.equals("")) {
                 edtDate.setError("Select Date");
             } else {
-                // The request is sent before the fields are cleared. Everything it needs has
-                // already been copied into the str* fields, so clearing cannot change what gets
-                // sent.
+                // The fields are cleared only once the server has saved the record.
                 sendDataToServer();
-                // Removing the adapter empties the spinner. A later submit in the same screen
-                // still reads the last strInventoryType.
-                spinnerInventory.setAdapter(null);
-                edtMaterialName.setText("");
-                edtPartyName.setText("");
-                edtDate.setText("");
-                edtQuantity.setText("");
-                imgInventory.setImageBitmap(null);
 
             }
         } catch (Exception e) {
@@ -409,8 +399,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Posts the form values and the photo to URL_add_inventory. Network errors are only logged,
-     * and no message is shown to the user.
+     * Posts the form values and the photo to URL_add_inventory. A network error shows "Error" and
+     * keeps the form as typed.
      */
     private void sendDataToServer() {
         if(Connectivity.isConnected(Inventory.this)) {
@@ -432,9 +422,9 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 // The date sent is sshowdate, which only the date picker sets. The text in edtDate
                 // is checked for emptiness but is not the value posted.
                 params.put("Date", sshowdate);
-                // ctime was captured in onCreate, so every record sent from this screen carries
-                // the time the screen was opened.
-                params.put("time", ctime);
+                // The time of the entry, in the same unpadded H:m form as ctime.
+                Calendar now = Calendar.getInstance();
+                params.put("time", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
                 params.put("Society_Reg_No",sno);
                 params.put("Upload_Photo",strImage);
             } catch (JSONException e) {
@@ -450,6 +440,16 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                         // "posts" key throws, and no message is shown.
                         if (result.contains("success")) {
                             Toast.makeText(getApplicationContext(), "Record Added successfully", Toast.LENGTH_LONG).show();
+                            // Back to the placeholder type, so the next record needs a type and a
+                            // new photo of its own.
+                            spinnerInventory.setSelection(0);
+                            edtMaterialName.setText("");
+                            edtPartyName.setText("");
+                            edtDate.setText("");
+                            edtQuantity.setText("");
+                            imgInventory.setImageBitmap(null);
+                            btnClickImage.setVisibility(View.VISIBLE);
+                            btnSubmit.setVisibility(View.GONE);
                         }else{
                             Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                         }
@@ -462,6 +462,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS,
@@ -617,11 +618,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
             final InnerMovie movie = cardList.get(position);
-            // The number shown comes from the activity-wide counter cnt, which grows by one on
-            // every bind, and not from the position. Rebinding the same row while scrolling gives
-            // it a new, higher number.
-            cnt++;
-            holder.id.setText(String.valueOf(cnt));
+            // The number shown is the row's position, counted from 1.
+            holder.id.setText(String.valueOf(position + 1));
             holder.inventrycategory.setText(movie.getInventory_Category());
             holder.partyname.setText(movie.getParty_Name());
             holder.date.setText(movie.getDate());

@@ -443,7 +443,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
@@ -461,7 +461,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // Only the first result is checked, and that is CAMERA, the first entry in the
                 // request array.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     Intent intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -552,11 +552,9 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
             } else if (strDriverName.equals("")) {
                 edtDriverName.setError("Select Party Name");
             } else {
-                // The fields are cleared as soon as the request is queued, before any reply. On a
-                // failed send the typed values are gone.
+                // The fields are cleared only when the server has added the record. On a failed
+                // send the typed values stay.
                 sendDataToServer();
-                edtTankerNo.setText("");
-                edtDriverName.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -577,8 +575,10 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                 params.put("Tanker_No", strTankerNo);
                 params.put("Driver_Name", strDriverName);
                 params.put("Society_Reg_No", sno);
-                params.put("In_Time", ctime);
-                params.put("Out_Time", ctime);
+                // The times picked as shown in their fields; a time not picked is the screen-open
+                // time.
+                params.put("In_Time", edtInTime.getText().length() > 0 ? edtInTime.getText().toString() : ctime);
+                params.put("Out_Time", edtOutTime.getText().length() > 0 ? edtOutTime.getText().toString() : ctime);
                 params.put("Date", scdate);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -594,6 +594,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                 // message is shown.
                                 if (response.getString("posts").contains("success")) {
                                     Toast.makeText(getApplicationContext(), "Added Record successfully!", Toast.LENGTH_LONG).show();
+                                    edtTankerNo.setText("");
+                                    edtDriverName.setText("");
                                   // A successful add closes the screen and returns to the previous
                                   // one.
                                   finish();
@@ -609,6 +611,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error!", Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -676,8 +679,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                     e.printStackTrace();
                                     pDialog.dismiss();
                                 }
-                                pDialog.dismiss();
                             }
+                            pDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -986,9 +989,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
             final InnerMovie movie = cardList.get(position);
-            cnt++;
 
-            holder.id.setText(String.valueOf(cnt));
+            holder.id.setText(String.valueOf(position + 1));
             holder.tcategory.setText(movie.getT_Category());
             holder.tdname.setText(movie.getDrivername());
             holder.tno.setText(movie.getTankerno());

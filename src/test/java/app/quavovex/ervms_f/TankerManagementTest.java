@@ -2,10 +2,14 @@ package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,10 +19,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 
 import app.quavovex.ervms_f.DatabaseClass.AppTags;
 import app.quavovex.ervms_f.DatabaseClass.GateDB;
@@ -59,6 +65,17 @@ public class TankerManagementTest extends StandInSetup {
         return tanker;
     }
 
+    /** Clicks a time field and sets the time in its picker. */
+    private static String pickTime(TankerManagement tanker, int id, int hour, int minute) {
+        click(tanker, id);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String time = text(tanker, id);
+        assertTrue(time, time.matches("\\d+:" + minute + " [ap]m"));
+        return time;
+    }
+
     @Test
     public void securityAddsTankerAndAdminFindsIt() {
         addVendor();
@@ -67,14 +84,18 @@ public class TankerManagementTest extends StandInSetup {
         takePhoto(tanker, R.id.takeimg);
         type(tanker, R.id.edtTankerNo, "MH 12 T 9999");
         type(tanker, R.id.edtDriverName, "Suresh");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        String in = pickTime(tanker, R.id.edtintime, (hour + 1) % 24, 15);
+        String out = pickTime(tanker, R.id.edtouttime, (hour + 2) % 24, 45);
         click(tanker, R.id.btnSubmit);
         waitForToast("Added Record successfully!");
         assertTrue(tanker.isFinishing());
         HashMap<String, String> society = new HashMap<>();
         society.put("Society_Reg_No", "GPS1001");
         // The report rows do not show the party; the stored record does.
-        assertTrue(new RequestHandler().sendPostRequest(AppTags.URL_ftanker_report, society)
-                .contains("\"Party_Name\":\"Aqua Supply\""));
+        String stored = new RequestHandler().sendPostRequest(AppTags.URL_ftanker_report, society);
+        assertTrue(stored, stored.contains("\"Party_Name\":\"Aqua Supply\"")
+                && stored.contains("\"In_Time\":\"" + in + "\"") && stored.contains("\"Out_Time\":\"" + out + "\""));
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.nav_logout));
         shadowOf(home).clearNextStartedActivities(); // Splash and Login; the admin logs in afresh
@@ -105,5 +126,36 @@ public class TankerManagementTest extends StandInSetup {
         type(tanker, R.id.edtDriverName, "Suresh");
         click(tanker, R.id.btnSubmit);
         assertEquals("Select Party Name", String.valueOf(((EditText) tanker.findViewById(R.id.edtTankerNo)).getError()));
+    }
+
+    @Test
+    public void reportWithoutItsListClosesTheDialog() {
+        server.reply("filter_tanker_report", Map.of());
+        TankerManagement report = open(login("admin", "admin123"));
+        click(report, R.id.vsearch);
+        waitFor("the dialog to close", () -> !report.pDialog.isShowing());
+    }
+
+    @Test
+    public void takeImageAsksForTheCameraWhenOnlyStorageIsGranted() {
+        TankerManagement tanker = open(login("guard", "guard123"));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(tanker, R.id.takeimg);
+        assertNotNull(shadowOf(tanker).getLastRequestedPermission());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(tanker).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
+        }
+    }
+
+    @Test
+    public void failedAddSaysErrorAndKeepsTheFields() {
+        addVendor();
+        server.fail("add_tanker");
+        TankerManagement tanker = openWithVendors(login("guard", "guard123"));
+        type(tanker, R.id.edtTankerNo, "MH 12 T 9999");
+        type(tanker, R.id.edtDriverName, "Suresh");
+        click(tanker, R.id.btnSubmit);
+        waitForToast("Error!");
+        assertEquals("MH 12 T 9999", text(tanker, R.id.edtTankerNo));
     }
 }
