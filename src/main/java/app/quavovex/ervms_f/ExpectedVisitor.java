@@ -717,12 +717,12 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
     /**
      * Non-digit characters are stripped first, so "98765-43210" counts as 10 digits; the method
-     * returns true for any digit count other than 11.
+     * returns true only for 10 digits.
      */
     private boolean isValidMobileNumber(String mobNumber) {
         String Regex = "[^\\d]";
         String PhoneDigits = mobNumber.replaceAll(Regex, "");
-        return PhoneDigits.length() != 11;
+        return PhoneDigits.length() == 10;
     }
     public String getStringImage(Bitmap bmp) {
         String encodedImage = null;

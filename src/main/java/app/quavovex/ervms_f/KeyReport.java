@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
@@ -111,6 +112,9 @@ public class KeyReport extends AppCompatActivity {
             public void onClick(View view) {
                 addbinarylist.clear();
                 binarylist.invalidateViews();
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
                 showdate.setText("");
                 mDatePicker = new DatePickerDialog(KeyReport.this, new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SetTextI18n")
@@ -129,6 +133,9 @@ public class KeyReport extends AppCompatActivity {
             public void onClick(View view) {
                 addbinarylist.clear();
                 binarylist.invalidateViews();
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
                 mDatePicker = new DatePickerDialog(KeyReport.this, new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SetTextI18n")
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
