@@ -51,10 +51,7 @@ public class LoginTest extends StandInSetup {
     @Test
     public void replyWithoutLoginIsAFailure() {
         server.reply("login", Map.of("error", "Service unavailable"));
-        Login login = launch(Login.class);
-        type(login, R.id.user_ids, "admin");
-        type(login, R.id.userpswd, "admin123");
-        click(login, R.id.btnlogin);
+        Login login = submit("admin", "admin123");
 
         waitForToast("Network not available");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -62,10 +59,7 @@ public class LoginTest extends StandInSetup {
 
     @Test
     public void wrongPasswordIsRefused() {
-        Login login = launch(Login.class);
-        type(login, R.id.user_ids, "admin");
-        type(login, R.id.userpswd, "wrong");
-        click(login, R.id.btnlogin);
+        Login login = submit("admin", "wrong");
 
         waitForAlert("Wrong Username and Password");
         assertNull(shadowOf(login).getNextStartedActivity());

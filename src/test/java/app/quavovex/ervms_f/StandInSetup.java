@@ -151,8 +151,8 @@ public abstract class StandInSetup {
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Logs in through the Login screen and returns the Home screen it opens. */
-    protected static HomeActivity login(String user, String password) {
+    /** Opens Login, types the user and password and taps the login button. */
+    protected static Login submit(String user, String password) {
         Login login = launch(Login.class);
         type(login, R.id.user_ids, user);
         type(login, R.id.userpswd, password);
@@ -160,6 +160,11 @@ public abstract class StandInSetup {
         while (shadowOf(login).getNextStartedActivity() != null) {
         }
         click(login, R.id.btnlogin);
-        return follow(login, HomeActivity.class);
+        return login;
+    }
+
+    /** Logs in through the Login screen and returns the Home screen it opens. */
+    protected static HomeActivity login(String user, String password) {
+        return follow(submit(user, password), HomeActivity.class);
     }
 }
