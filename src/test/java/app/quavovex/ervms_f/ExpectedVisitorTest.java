@@ -3,14 +3,10 @@ package app.quavovex.ervms_f;
 import static app.quavovex.ervms_f.VisitorEntryTest.assertNothingSent;
 import static app.quavovex.ervms_f.VisitorEntryTest.select;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,11 +94,7 @@ public class ExpectedVisitorTest extends StandInSetup {
         ExpectedVisitor expected = open(login("guard", "guard123"));
         ViewGroup list = expected.findViewById(R.id.recycler_show_notification);
         waitFor("the expected visitors", () -> list.getChildCount() == 2);
-        RecyclerView.Adapter rows = expected.customAdapter;
-        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, 0);
-        rows.onBindViewHolder(row, 1); // Meena, IN
-        rows.onBindViewHolder(row, 0); // the row scrolled round to Ravi, OUT
-        row.itemView.findViewById(R.id.checkin).performClick();
+        tapCheckInOfReusedRow(expected.customAdapter, list, 1, 0); // Meena, IN, then Ravi, OUT
         assertNull(shadowOf(expected).getNextStartedActivity());
     }
 
@@ -120,10 +112,6 @@ public class ExpectedVisitorTest extends StandInSetup {
     @Test
     public void photoAsksForCameraWhenOnlyStorageIsGranted() {
         ExpectedVisitor expected = startForm();
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(expected, R.id.takeimg);
-        assertNotNull(shadowOf(expected).getLastRequestedPermission());
-        // What the tap started is the system's permission dialog, not the camera.
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(expected).getNextStartedActivityForResult().intent.getAction());
+        assertPhotoAsksForPermission(expected, R.id.takeimg);
     }
 }

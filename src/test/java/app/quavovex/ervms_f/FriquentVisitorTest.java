@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,11 +73,7 @@ public class FriquentVisitorTest extends StandInSetup {
         FriquentVisitor frequent = follow(home, FriquentVisitor.class);
         ViewGroup list = frequent.findViewById(R.id.recycler_show_notification);
         waitFor("the frequent visitors", () -> list.getChildCount() == 2);
-        RecyclerView.Adapter rows = frequent.customAdapter;
-        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, 0);
-        rows.onBindViewHolder(row, 1); // Sita, out
-        rows.onBindViewHolder(row, 0); // the row scrolled round to Ravi, inside
-        row.itemView.findViewById(R.id.checkin).performClick();
+        tapCheckInOfReusedRow(frequent.customAdapter, list, 1, 0); // Sita, out, then Ravi, inside
         assertNull(shadowOf(frequent).getNextStartedActivity());
     }
 }

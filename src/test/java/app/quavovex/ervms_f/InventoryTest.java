@@ -2,11 +2,9 @@ package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -99,12 +96,7 @@ public class InventoryTest extends StandInSetup {
     @Test
     public void captureAsksForTheCameraWhenOnlyStorageIsGranted() {
         Inventory inventory = open(login("guard", "guard123"));
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(inventory, R.id.btnClickImage);
-        assertNotNull(shadowOf(inventory).getLastRequestedPermission());
-        for (ShadowActivity.IntentForResult started; (started = shadowOf(inventory).getNextStartedActivityForResult()) != null; ) {
-            assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
-        }
+        assertPhotoAsksForPermission(inventory, R.id.btnClickImage);
     }
 
     @Test

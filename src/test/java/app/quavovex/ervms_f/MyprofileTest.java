@@ -89,11 +89,7 @@ public class MyprofileTest extends StandInSetup {
     public void cameraAsksForThePermissionThatIsMissing() {
         HomeActivity home = login("member1", "member123");
         Myprofile profile = openProfile(home, "member1");
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(profile, R.id.takeimage);
-        // The permission request, not the camera, is what opens.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
-                shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+        assertPhotoAsksForPermission(profile, R.id.takeimage);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,10 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -161,6 +167,32 @@ public abstract class StandInSetup {
         }
         click(login, R.id.btnlogin);
         return login;
+    }
+
+    /**
+     * Grants storage but not the camera, clicks the photo button and checks that the permissions are
+     * asked for: the permission request is the newest start, and the camera is never started.
+     */
+    protected static void assertPhotoAsksForPermission(Activity activity, int button) {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(activity, button);
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        }
+    }
+
+    /**
+     * Binds one new list row to the visitor at position from, reuses it for the one at to, as
+     * scrolling does, and taps its check-in button.
+     */
+    protected static void tapCheckInOfReusedRow(RecyclerView.Adapter rows, ViewGroup list, int from, int to) {
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, 0);
+        rows.onBindViewHolder(row, from);
+        rows.onBindViewHolder(row, to);
+        row.itemView.findViewById(R.id.checkin).performClick();
     }
 
     /** Logs in through the Login screen and returns the Home screen it opens. */

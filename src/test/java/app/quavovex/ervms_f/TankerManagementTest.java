@@ -2,11 +2,9 @@ package app.quavovex.ervms_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -139,12 +136,7 @@ public class TankerManagementTest extends StandInSetup {
     @Test
     public void takeImageAsksForTheCameraWhenOnlyStorageIsGranted() {
         TankerManagement tanker = open(login("guard", "guard123"));
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(tanker, R.id.takeimg);
-        assertNotNull(shadowOf(tanker).getLastRequestedPermission());
-        for (ShadowActivity.IntentForResult started; (started = shadowOf(tanker).getNextStartedActivityForResult()) != null; ) {
-            assertNotEquals("android.media.action.IMAGE_CAPTURE", started.intent.getAction());
-        }
+        assertPhotoAsksForPermission(tanker, R.id.takeimg);
     }
 
     @Test

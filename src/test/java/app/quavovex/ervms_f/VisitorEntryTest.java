@@ -250,11 +250,7 @@ public class VisitorEntryTest extends StandInSetup {
 
     @Test
     public void photoAsksForMissingCameraPermission() {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VisitorEntry entry = openAsGuard();
-        click(entry, R.id.takeimage);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
-                shadowOf(entry).getNextStartedActivityForResult().intent.getAction());
+        assertPhotoAsksForPermission(openAsGuard(), R.id.takeimage);
     }
 
     @Test
