@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -165,6 +166,9 @@ public class VisitorReport extends AppCompatActivity {
                 // a range they no longer match.
                 addbinarylist.clear();
                 binarylist.invalidateViews();
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
                 mDatePicker = new DatePickerDialog(VisitorReport.this, new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SetTextI18n")
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
@@ -183,6 +187,9 @@ public class VisitorReport extends AppCompatActivity {
             public void onClick(View v) {
                 addbinarylist.clear();
                 binarylist.invalidateViews();
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
                 mDatePicker = new DatePickerDialog(VisitorReport.this, new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SetTextI18n")
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
@@ -285,6 +292,9 @@ public class VisitorReport extends AppCompatActivity {
             else {
                 addbinarylist.clear();
                 binarylist.invalidateViews();
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
                 if (Connectivity.isConnected(this)) {
                      urlbin = AppTags.URL_visitor_report_member + "?society_no=" + sno + "&Flat_No=" + sflatno + "&start_date="+fromdate+"&end_date="+todate+ "&wing=" + dbwing;
                     Log.d("VisitorReport", "member report click on search=" +urlbin);
@@ -318,6 +328,9 @@ public class VisitorReport extends AppCompatActivity {
             else {
                 addbinarylist.clear();
                 binarylist.invalidateViews();
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
                 if (Connectivity.isConnected(this)) {
                     // aflatno and strWing stay null until a spinner item is selected. If so, they
                     // are joined as the text "null".
