@@ -747,9 +747,9 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
     @SuppressLint("NewApi")
     public void onActivityResult(int requestcode, int resultcode, Intent data) {
         super.onActivityResult(requestcode, resultcode, data);
-        // A result code of -1 is RESULT_OK, and request code 0 matches the code passed to every
-        // startActivityForResult call in this class.
-        if (resultcode == -1 && requestcode == 0) {
+        // Request code 0 matches the code passed to every startActivityForResult call in this
+        // class.
+        if (resultcode == RESULT_OK && requestcode == 0) {
             try {
                 onCaptureImageResult(data);
             } catch (Exception e) {

@@ -214,7 +214,7 @@ public class FriquentVisitor extends AppCompatActivity {
 
             // Six-second timeout with zero retries and a backoff multiplier of 1.0, so a slow
             // server fails once after 6000 ms instead of the request being sent again.
-            request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS,0,1.0f)); // for volley time out error
+            request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); // for volley time out error
             request.setShouldCache(false);
             queue.add(request);
         }

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -317,7 +319,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 // opens straight away.
                 if (currentApiVersion != android.os.Build.VERSION_CODES.M
                         && currentApiVersion <= android.os.Build.VERSION_CODES.M) {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 0);
                 }else {
                     //Runtime permissions needed from Android M on
@@ -331,7 +333,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void methodAgainCall() {
         int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
         int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -341,7 +343,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 0);
         }
     }
@@ -354,7 +356,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 // Only the first result, for CAMERA, is checked. The storage result does not
                 // affect whether the camera opens.
                 if (grantResults.length > 0 && grantResults[0] ==  PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 0);
                 } else {
                     // Permission Denied
@@ -633,7 +635,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 public void onClick(View v) {
                     // Highlights the tapped row in yellow until the dialog's OK button restores
                     // the background.
-                    holder.layout.setBackgroundColor(0xffffff00);
+                    holder.layout.setBackgroundColor(Color.YELLOW);
                     dialogPlus = DialogPlus.newDialog(Inventory.this)
                             .setContentHolder(new ViewHolder(R.layout.inventry_details))
                             .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

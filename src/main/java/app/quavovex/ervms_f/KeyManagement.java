@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -294,13 +295,11 @@ public class KeyManagement extends AppCompatActivity {
             if(movie.getStatus().equals("submit"))
             {
                 holder.tvsbutton.setVisibility(View.GONE);
-                // The colours are ARGB values with full opacity: 0xFF00FF00 is green and
-                // 0xFFFF0000 is red.
-                holder.tvstatus.setTextColor(0xFF00FF00);
+                holder.tvstatus.setTextColor(Color.GREEN);
             }
             else
             {
-                holder.tvstatus.setTextColor(0xFFFF0000);
+                holder.tvstatus.setTextColor(Color.RED);
                 holder.tvsbutton.setVisibility(View.VISIBLE);
                 holder.tvsbutton.setOnClickListener(new View.OnClickListener()
                 {
@@ -397,7 +396,7 @@ public class KeyManagement extends AppCompatActivity {
             });
             // Allows one attempt of 6000 ms with 0 retries. The 1.0 backoff multiplier has no
             // effect because there are no retries.
-            request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, 0, 1.0f));// Timeout without retries
+            request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));// Timeout without retries
             // Caching is off so that every load shows the current key statuses.
             request.setShouldCache(false);
             queue.add(request);        // Adding the uRequest to the queue

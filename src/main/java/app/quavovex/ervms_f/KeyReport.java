@@ -215,7 +215,7 @@ public class KeyReport extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
-            jsonStr = sh.makeServiceCall(urlbin, 1);
+            jsonStr = sh.makeServiceCall(urlbin, ServiceHandler.GET);
             Log.d("appdebug", "key report Responce" + jsonStr);
             if (jsonStr != null)
             {

@@ -131,12 +131,12 @@ public class Login extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            SharedPreferences sharedPreferences = Login.this.getSharedPreferences(SHARED_PREF, 0);
+            SharedPreferences sharedPreferences = Login.this.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
             String notificationId=sharedPreferences.getString("regId", null);
             Log.d("appdebug","n_id="+notificationId);
             ServiceHandler sh = new ServiceHandler();
             url = AppTags.URL_LOGIN + "?Username=" + userid + "&password=" + upass+"&notification_id="+notificationId;
-            jsonStr = sh.makeServiceCall(url, 1);
+            jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
             Log.d("appdebug", "jsonStr=" + jsonStr);
             if (jsonStr != null) {
                 try {

@@ -404,9 +404,8 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
     @SuppressLint("NewApi")
     public void onActivityResult(int requestcode, int resultcode, Intent data) {
         super.onActivityResult(requestcode, resultcode, data);
-        // -1 is Activity.RESULT_OK. Request code 0 matches the camera intents started in this
-        // class.
-        if (resultcode == -1 && requestcode == 0) {
+        // Request code 0 matches the camera intents started in this class.
+        if (resultcode == RESULT_OK && requestcode == 0) {
             try {
 
                 // Any failure in reading the captured image, such as missing extras, is swallowed

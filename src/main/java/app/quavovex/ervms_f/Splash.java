@@ -36,7 +36,7 @@ public class Splash extends AppCompatActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void methodAgainCall() {
 
         // Despite the variable name, the permission checked is READ_SMS. The app moves on only

@@ -422,10 +422,10 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
     private void camera() {
 
         int currentApiVersion = Build.VERSION.SDK_INT;
-        if (currentApiVersion == 23) {
+        if (currentApiVersion == Build.VERSION_CODES.M) {
             methodAgainCall();
         } else {
-            if (currentApiVersion <= 23) {
+            if (currentApiVersion <= Build.VERSION_CODES.M) {
                 Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(capture, 0);
 
@@ -448,7 +448,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 0);
         }
 

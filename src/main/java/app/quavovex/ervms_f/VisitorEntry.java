@@ -357,9 +357,9 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 imageView.clearFocus();
 
                 int currentApiVersion = Build.VERSION.SDK_INT;
-                if (currentApiVersion == 23) {
+                if (currentApiVersion == Build.VERSION_CODES.M) {
                     methodAgainCall();
-                } else if (currentApiVersion <= 23) {
+                } else if (currentApiVersion <= Build.VERSION_CODES.M) {
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 0);
@@ -599,7 +599,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                     REQUEST_CODE_ASK_PERMISSIONS);
 
         } else {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 0);
 
         }
@@ -613,7 +613,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
             case REQUEST_CODE_ASK_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 0);
                 } else {
                     // Permission Denied
@@ -1158,7 +1158,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
             });
 
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    6000,
+                    REQUEST_TIMEOUT_MS,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setShouldCache(false);

@@ -372,7 +372,7 @@ public class VisitorReport extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
             // urlbin is read when the task runs, so it must be set before execute().
-            jsonStr = sh.makeServiceCall(urlbin, 1);
+            jsonStr = sh.makeServiceCall(urlbin, ServiceHandler.GET);
             Log.d("VisitorReport", "visitor Report responce" + jsonStr);
             if (jsonStr != null) {
                 try {

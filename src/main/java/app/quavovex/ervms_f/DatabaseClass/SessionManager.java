@@ -23,11 +23,9 @@ public class SessionManager
     public SessionManager(Context context)
     {
         this._context = context;
-        // Shared pref mode
-        int PRIVATE_MODE = 0;
-        pref = _context.getSharedPreferences(AppTags.PREF_NAME, PRIVATE_MODE);
+        pref = _context.getSharedPreferences(AppTags.PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
-        recent = _context.getSharedPreferences(RECENT_PREF, PRIVATE_MODE);
+        recent = _context.getSharedPreferences(RECENT_PREF, Context.MODE_PRIVATE);
         editor1 = recent.edit();
     }
 
