@@ -222,7 +222,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                 int currentapiVersion = Build.VERSION.SDK_INT;
                 // Versions below M launch the camera directly; M and above go through the runtime
                 // permission path in methodAgainCall.
-                if (currentapiVersion != Build.VERSION_CODES.M && currentapiVersion <= Build.VERSION_CODES.M) {
+                if (currentapiVersion < Build.VERSION_CODES.M) {
                     Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(cInt, 0);
                 } else {
@@ -599,7 +599,6 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppTags.URL_expected_visitor_chnge_status, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    String str = response.toString();
                     // When "posts" is null the toast is shown, and getJSONArray below then throws,
                     // so the form is left unchanged.
                     if (response.isNull("posts")) {
@@ -694,7 +693,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                                 selectstate.setSelection(spinnerPosition);
                             }
                         } catch (Exception e) {
-                            String s = e.getMessage();
+                            e.getMessage();
                         }
 
 
@@ -735,7 +734,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
             encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         } catch (Exception e) {
-            String s = e.getMessage();
+            e.getMessage();
         }
         return encodedImage;
     }
@@ -753,7 +752,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             try {
                 onCaptureImageResult(data);
             } catch (Exception e) {
-                String s = e.getMessage();
+                e.getMessage();
             }
         }
     }
@@ -858,8 +857,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                 // resource id as text.
                 if (simg==null)
                 {
-                    String intString = String.valueOf(R.drawable.boss);
-                    simg=intString;
+                    simg=String.valueOf(R.drawable.boss);
                     param.put("Upload_Photo", "");
                 }else
                 {  param.put("Upload_Photo", simg); }
@@ -884,8 +882,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             }
         }
 
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
     }
 
 

@@ -395,7 +395,6 @@ public class HomeActivity extends AppCompatActivity implements
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            String res = response.toString();
                             try {
                                 JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
                                 try {
@@ -720,7 +719,6 @@ public class HomeActivity extends AppCompatActivity implements
                                 new ViewHolder(R.layout.changepassword_item))
                         .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).setPadding(10, 10, 10, 10)
                         .create();
-                View contentView = dialogPlus.getHolderView();
                 final EditText vmobile = (EditText) dialogPlus.findViewById(R.id.vmobile);
                 vmobile.setText(mobile);
                 etotp = (EditText) dialogPlus.findViewById(R.id.etotp);

@@ -314,11 +314,9 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                 break;
             case R.id.btnClickImage:
                 int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-                // This is true only below Android M, because the two tests together exclude M and
-                // everything above it. Those versions grant permissions at install, so the camera
-                // opens straight away.
-                if (currentApiVersion != android.os.Build.VERSION_CODES.M
-                        && currentApiVersion <= android.os.Build.VERSION_CODES.M) {
+                // This is true only below Android M. Those versions grant permissions at install, so
+                // the camera opens straight away.
+                if (currentApiVersion < android.os.Build.VERSION_CODES.M) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 0);
                 }else {

@@ -251,12 +251,10 @@ public class KeyManagement extends AppCompatActivity {
                 param.put("Contact_no",smobile);
                 param.put("Security_Name",Securityname);
                 //Returing the response
-                String result = rh.sendPostRequest(AppTags.URL_add_key,param);
-                return result;
+                return rh.sendPostRequest(AppTags.URL_add_key,param);
             }
         }
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
     }
 
     //******************Adapter for the key report list**************//
@@ -274,7 +272,7 @@ public class KeyManagement extends AppCompatActivity {
         }
         @Override
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = (View) LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.key_item, parent, false);
             return new MainViewHolder(v);
         }
@@ -452,12 +450,10 @@ public class KeyManagement extends AppCompatActivity {
                 param.put("outtime",now.get(Calendar.HOUR_OF_DAY)+":"+now.get(Calendar.MINUTE));
                 param.put("outdate",now.get(Calendar.DAY_OF_MONTH)+"/"+(now.get(Calendar.MONTH)+1)+"/"+now.get(Calendar.YEAR));
                 param.put("status",status);
-                String result = rh.sendPostRequest(AppTags.URL_change_key_status,param);
-                return result;
+                return rh.sendPostRequest(AppTags.URL_change_key_status,param);
             }
         }
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
     }
     private class MainViewHolder extends RecyclerView.ViewHolder
     {

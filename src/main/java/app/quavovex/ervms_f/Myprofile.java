@@ -379,7 +379,7 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
         String PhoneDigits = mobNumber.replaceAll(Regex, "");
         // Returns false only when exactly 11 digits remain after all non-digits are removed, and
         // true for any other count.
-        return PhoneDigits.length() == 11 ? false : true;
+        return PhoneDigits.length() != 11;
     }
 
 
@@ -493,12 +493,10 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                 param.put("Wing_Name", dbwing);
                 param.put("Flat_No", dbflat);
                 // This runs off the main thread, and its return value is passed to onPostExecute.
-                String result = rh.sendPostRequest(AppTags.URL_member_profile_update, param);
-                return result;
+                return rh.sendPostRequest(AppTags.URL_member_profile_update, param);
             }
         }
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
     }
 
     //=====For Toolbar=====

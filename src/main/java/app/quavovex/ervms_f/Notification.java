@@ -236,7 +236,7 @@ public class Notification extends AppCompatActivity {
                                 // The value is not used; reading "data" only makes sure the key
                                 // exists, and if it does not, the exception skips the move back to
                                 // HomeActivity and the failure is shown instead.
-                                String success = response.getString("data");
+                                response.getString("data");
 
                                 // On success the app goes to HomeActivity and this screen is
                                 // finished, so the list is not refreshed here.
@@ -285,7 +285,7 @@ public class Notification extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Notification.super.onBackPressed();
+        super.onBackPressed();
     }
 
 

@@ -27,8 +27,7 @@ public class Splash extends AppCompatActivity {
         dbsqlite=new SQLiteHandler(this);
         session = new SessionManager(this);
         int currentapiVersion  = Build.VERSION.SDK_INT;
-        // Same as SDK_INT >= 23.
-        if (currentapiVersion == 23 || currentapiVersion > 23) {
+        if (currentapiVersion >= Build.VERSION_CODES.M) {
             // Runtime permissions are needed from API 23 on
             methodAgainCall();
         }else {

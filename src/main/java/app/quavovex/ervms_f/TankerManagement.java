@@ -121,8 +121,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // for screen resolution
-        int screenHeight = (int) (getResources().getDisplayMetrics().heightPixels);
-        int screenWidth = (int) (getResources().getDisplayMetrics().widthPixels);
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         if (screenWidth == 600 && screenHeight == 976) {
             setContentView(R.layout.activity_tanker_management);
         } else {

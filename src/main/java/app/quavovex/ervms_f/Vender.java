@@ -271,12 +271,10 @@ public class Vender extends AppCompatActivity {
                 // The "vtype" input is sent under the "Address" key.
                 param.put("Address", svtype);
                 param.put("Contact_No",svendermobile);
-                String result = rh.sendPostRequest(AppTags.URL_add_vendor, param);
-                return result;
+                return rh.sendPostRequest(AppTags.URL_add_vendor, param);
             }
         }
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
 
     }
 
@@ -431,13 +429,11 @@ public class Vender extends AppCompatActivity {
                 param.put("Society_Reg_No",societynumber);
                 param.put("Vendor_Name", svname);
                 param.put("Contact_No",svendermobile);
-                String result = rh.sendPostRequest(AppTags.URL_deleteVender, param);
-                return result;
+                return rh.sendPostRequest(AppTags.URL_deleteVender, param);
             }
         }
 
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
 
     }
 

@@ -249,7 +249,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                     @Override
                     public void onClick(View view) {
                         sendotp.setVisibility(View.GONE);
-                        CountDownTimer cT = new CountDownTimer((long) (60 * 1000), 1000) {
+                        CountDownTimer cT = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 String v = String.format("%02d", millisUntilFinished / 60000);
@@ -698,8 +698,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         Bitmap thumbnail = (Bitmap)data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        Bitmap yourBitmap = thumbnail;
-        Bitmap resized = Bitmap.createScaledBitmap(yourBitmap, 190, 195, false);
+        Bitmap resized = Bitmap.createScaledBitmap(thumbnail, 190, 195, false);
         simg = getStringImage(resized);
 
         File destination = new File(Environment.getExternalStorageDirectory(),
@@ -716,7 +715,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
             e.printStackTrace();
         }
 
-        imageView.setImageBitmap(Bitmap.createScaledBitmap(yourBitmap, 190, 195, false));
+        imageView.setImageBitmap(Bitmap.createScaledBitmap(thumbnail, 190, 195, false));
 
     }
 
@@ -1007,8 +1006,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 return rh.sendPostRequest(AppTags.URL_AddVisitor, param);
             }
         }
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
     }
     private void sendotp( final String mobNumber) {
         Log.d("vms", "mobNumber:" + mobNumber);
@@ -1219,8 +1217,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                 return rh.sendPostRequest(AppTags.URL_RemoveVisitorout, param);
             }
         }
-        UploadImage u = new UploadImage();
-        u.execute();
+        new UploadImage().execute();
     }
 
 
