@@ -221,12 +221,12 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             public void onClick(View v) {
                 int currentapiVersion = Build.VERSION.SDK_INT;
                 // Versions below M launch the camera directly; M and above go through the runtime
-                // permission path in methodAgainCall.
+                // permission path in checkCameraPermission.
                 if (currentapiVersion < Build.VERSION_CODES.M) {
                     Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(cInt, 0);
                 } else {
-                    methodAgainCall();
+                    checkCameraPermission();
                 }
 
             }
@@ -479,13 +479,13 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
         chechin.setEnabled(true);
     }
     @TargetApi(Build.VERSION_CODES.M)
-    private void methodAgainCall() {
-        int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
-        int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private void checkCameraPermission() {
+        int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+        int hasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // The camera is launched only when both CAMERA and WRITE_EXTERNAL_STORAGE are already
         // granted; a request is made when either is missing.
-        if ((hasWriteLocationPermission == PackageManager.PERMISSION_GRANTED)&&(hasWriteLocationPermissionCamera == PackageManager.PERMISSION_GRANTED)) {
+        if ((hasCameraPermission == PackageManager.PERMISSION_GRANTED)&&(hasStoragePermission == PackageManager.PERMISSION_GRANTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 0);
 

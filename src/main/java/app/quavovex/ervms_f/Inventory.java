@@ -321,7 +321,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                     startActivityForResult(intent, 0);
                 }else {
                     //Runtime permissions needed from Android M on
-                    methodAgainCall();
+                    checkCameraPermission();
                 }
                 break;
 
@@ -332,12 +332,12 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void methodAgainCall() {
-        int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
-        int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private void checkCameraPermission() {
+        int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+        int hasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The permission request is made when camera or storage is denied. The camera intent starts
         // only when both are granted.
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED|| hasWriteLocationPermissionCamera!= PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED|| hasStoragePermission!= PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {

@@ -119,7 +119,7 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                 int currentapiVersion = Build.VERSION.SDK_INT;
                 // Runtime permissions are needed from Marshmallow on
                 if (currentapiVersion >= Build.VERSION_CODES.M) {
-                    methodAgainCall();
+                    checkCameraPermission();
 
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -183,12 +183,12 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void methodAgainCall() {
-        int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
-        int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private void checkCameraPermission() {
+        int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+        int hasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Permission is requested when camera or storage is denied. Only when both are granted is
         // the camera opened directly.
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED || hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
         } else {

@@ -29,19 +29,18 @@ public class Splash extends AppCompatActivity {
         int currentapiVersion  = Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             // Runtime permissions are needed from API 23 on
-            methodAgainCall();
+            checkSmsPermission();
         }else {
             goToNextActivity();
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void methodAgainCall() {
+    private void checkSmsPermission() {
 
-        // Despite the variable name, the permission checked is READ_SMS. The app moves on only
-        // after it is granted.
-        int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.READ_SMS);
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        // The app moves on only after READ_SMS is granted.
+        int hasSmsPermission = checkSelfPermission(Manifest.permission.READ_SMS);
+        if (hasSmsPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_SMS},
                     REQUEST_CODE_ASK_PERMISSIONS);
         }else {

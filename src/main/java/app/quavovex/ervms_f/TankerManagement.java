@@ -423,14 +423,14 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
 
         int currentApiVersion = Build.VERSION.SDK_INT;
         if (currentApiVersion == Build.VERSION_CODES.M) {
-            methodAgainCall();
+            checkCameraPermission();
         } else {
             if (currentApiVersion <= Build.VERSION_CODES.M) {
                 Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(capture, 0);
 
             } else {
-                methodAgainCall();
+                checkCameraPermission();
             }
         }
     }
@@ -439,11 +439,11 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
      * Only reached on API 23 or higher, which is why the M-only permission calls are allowed here.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void methodAgainCall() {
-        int hasWriteLocationPermission = checkSelfPermission(Manifest.permission.CAMERA);
-        int hasWriteLocationPermissionCamera = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private void checkCameraPermission() {
+        int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+        int hasStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED || hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);

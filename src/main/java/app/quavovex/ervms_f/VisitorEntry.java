@@ -358,13 +358,13 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
                 int currentApiVersion = Build.VERSION.SDK_INT;
                 if (currentApiVersion == Build.VERSION_CODES.M) {
-                    methodAgainCall();
+                    checkCameraPermission();
                 } else if (currentApiVersion <= Build.VERSION_CODES.M) {
 
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, 0);
                 } else {
-                    methodAgainCall();
+                    checkCameraPermission();
                 }
             }
         });
@@ -586,14 +586,14 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void methodAgainCall() {
+    private void checkCameraPermission() {
 
-        int hasWriteLocationPermission = checkSelfPermission(android.Manifest.permission.CAMERA);
+        int hasCameraPermission = checkSelfPermission(android.Manifest.permission.CAMERA);
 
-        int hasWriteLocationPermissionCamera = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasStoragePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if(hasWriteLocationPermission != PackageManager.PERMISSION_GRANTED || hasWriteLocationPermissionCamera != PackageManager.PERMISSION_GRANTED) {
+        if(hasCameraPermission != PackageManager.PERMISSION_GRANTED || hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
