@@ -351,8 +351,8 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                                 JSONObject c = mainClassificationJsonArray.getJSONObject(i);
                                 // getString throws when any of these keys is absent, which stops
                                 // the loop and leaves the rows added so far in the adapter.
-                                InnerMovie innerMovie = new InnerMovie(c.getString("id"), c.getString("Visitor_Name"), c.getString("Contact_No"),c.getString("category"), c.getString("Upload_Photo"),c.getString("wing_name"),c.getString("flatno"),c.getString("status"),c.getString("Vstatus"),c.getString("V1status"));
-                                customAdapter.add(innerMovie);
+                                ExpectedVisitorItem item = new ExpectedVisitorItem(c.getString("id"), c.getString("Visitor_Name"), c.getString("Contact_No"),c.getString("category"), c.getString("Upload_Photo"),c.getString("wing_name"),c.getString("flatno"),c.getString("status"),c.getString("Vstatus"),c.getString("V1status"));
+                                customAdapter.add(item);
                             }
                             mRecyclerView.setAdapter(customAdapter);
                         } catch(JSONException e){
@@ -889,7 +889,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
 
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
-        List<InnerMovie> cardList = new ArrayList<>();
+        List<ExpectedVisitorItem> cardList = new ArrayList<>();
 
         Context context;
 
@@ -912,12 +912,12 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
 
-            final InnerMovie movie = cardList.get(position);
-            holder.tv_vname.setText(movie.getName());
-            holder.tv_vmobile.setText(movie.getMobile());
+            final ExpectedVisitorItem item = cardList.get(position);
+            holder.tv_vname.setText(item.getName());
+            holder.tv_vmobile.setText(item.getMobile());
 
             // Mobile text is red for "Non Verified" and green for any other status.
-            if (movie.getVstatus().equals("Non Verified")) {
+            if (item.getVstatus().equals("Non Verified")) {
 
                 holder.tv_vmobile.setTextColor(Color.RED);
 
@@ -933,23 +933,23 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
             {
                 holder.checkin.setVisibility(View.GONE);
             }
-            String url= (AppTags.abc+ movie.getPhoto());
+            String url= (AppTags.abc+ item.getPhoto());
             Glide.with(ExpectedVisitor.this)
                     .load(url)
                     .into(holder.imageView);
             // The check-in handler is attached only to rows whose V1status is "IN"; other rows
             // clear it, so a recycled holder keeps no earlier handler.
-            if (movie.getV1status().equals("IN")) {
+            if (item.getV1status().equals("IN")) {
 
                 holder.checkin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                                 Intent i = new Intent(ExpectedVisitor.this, VisitorEntry.class);
-                                i.putExtra("mobile",String.valueOf(movie.getMobile()));
-                                i.putExtra("image",movie.getPhoto());
+                                i.putExtra("mobile",String.valueOf(item.getMobile()));
+                                i.putExtra("image",item.getPhoto());
                                 i.putExtra("tag","expected");
-                                i.putExtra("vstatus",movie.getVstatus());
-                                i.putExtra("category",movie.getCategory());
+                                i.putExtra("vstatus",item.getVstatus());
+                                i.putExtra("category",item.getCategory());
                                 // NEW_TASK with CLEAR_TASK clears the current task, so back from
                                 // the entry screen does not return here.
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -987,24 +987,24 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                         }
                     });
 
-                    if (movie.getVstatus().equals("Non Verified")) {
+                    if (item.getVstatus().equals("Non Verified")) {
                         txtmobile.setTextColor(Color.RED);
 
                     } else {
                         txtmobile.setTextColor(Color.GREEN);
 
                     }
-                    tvvstatus.setText(movie.getVstatus());
-                    tvName.setText(movie.getName());
-                    txtmobile.setText(movie.getMobile());
+                    tvvstatus.setText(item.getVstatus());
+                    tvName.setText(item.getName());
+                    txtmobile.setText(item.getMobile());
                     // Wing and flat are joined with a hyphen, for example "A-101".
-                    tvflat.setText((movie.getWingname())+"-"+(movie.getFlatno()));
-                    if (movie.getFlatno().equals("") || movie.getFlatno() == null) {
+                    tvflat.setText((item.getWingname())+"-"+(item.getFlatno()));
+                    if (item.getFlatno().equals("") || item.getFlatno() == null) {
 
-                        movie.getFlatno().equals(String.valueOf(R.drawable.boss));
+                        item.getFlatno().equals(String.valueOf(R.drawable.boss));
 
                     } else {
-                        String strUrl1 = AppTags.abc+ movie.getPhoto();
+                        String strUrl1 = AppTags.abc+ item.getPhoto();
                         try {
                             // The error drawable is shown when the photo URL fails to load.
                             Glide.with(ExpectedVisitor.this)
@@ -1025,8 +1025,8 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
         public int getItemCount() {
             return cardList.size();
         }
-        public void add(InnerMovie movie) {
-            cardList.add(movie);
+        public void add(ExpectedVisitorItem item) {
+            cardList.add(item);
         }
     }
     private class MainViewHolder extends RecyclerView.ViewHolder {
@@ -1048,7 +1048,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
     /**
      * Holds one row of the expected visitor report; values are stored exactly as the JSON strings.
      */
-    private class InnerMovie {
+    private class ExpectedVisitorItem {
         private String id;
         private String name;
         private String mobile;
@@ -1061,7 +1061,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
         private String v1status;
 
 
-        InnerMovie(String id, String name, String mobile, String category,String photo, String wingname, String flatno, String status, String vstatus,String v1status) {
+        ExpectedVisitorItem(String id, String name, String mobile, String category,String photo, String wingname, String flatno, String status, String vstatus,String v1status) {
             this.id = id;
             this.name = name;
             this.mobile = mobile;

@@ -188,8 +188,8 @@ public class FriquentVisitor extends AppCompatActivity {
                                 // Every listed key must be present on each entry, or getString
                                 // throws and the loop stops; entries read before that point stay
                                 // in the adapter.
-                                InnerMovie innerMovie=new InnerMovie(c.getString("id"),c.getString("Visitor_Name"),c.getString("Contact_No"),c.getString("category"),c.getString("ID_No"),c.getString("Upload_Photo"),c.getString("stateabn"),c.getString("districtabn"),c.getString("talabn"),c.getString("lastfourdigit"),c.getString("Security"),c.getString("Gender"),c.getString("status"),c.getString("Vstatus"),c.getString("notification_id"),c.getString("Society_no"),c.getString("V1status"));
-                                customAdapter.add(innerMovie);
+                                VisitorItem item=new VisitorItem(c.getString("id"),c.getString("Visitor_Name"),c.getString("Contact_No"),c.getString("category"),c.getString("ID_No"),c.getString("Upload_Photo"),c.getString("stateabn"),c.getString("districtabn"),c.getString("talabn"),c.getString("lastfourdigit"),c.getString("Security"),c.getString("Gender"),c.getString("status"),c.getString("Vstatus"),c.getString("notification_id"),c.getString("Society_no"),c.getString("V1status"));
+                                customAdapter.add(item);
                             }
 
                             // The adapter is set only after all entries are added, so the list
@@ -231,7 +231,7 @@ public class FriquentVisitor extends AppCompatActivity {
 
         Context context;
         int card_all_categories;
-        List<InnerMovie> cardList=new ArrayList<>();
+        List<VisitorItem> cardList=new ArrayList<>();
 
         CustomAdapter(FragmentActivity activity, int visiter_details) {
             this.context=activity;
@@ -249,9 +249,9 @@ public class FriquentVisitor extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
-            final InnerMovie movie=cardList.get(position);
-            holder.tv_vname.setText(movie.getName());
-            holder.tv_vmobile.setText(movie.getMobile());
+            final VisitorItem item=cardList.get(position);
+            holder.tv_vname.setText(item.getName());
+            holder.tv_vmobile.setText(item.getMobile());
             // The check-in label is shown only when the user type is exactly "Security".
             if(utype.equals("Security"))
             {
@@ -262,13 +262,13 @@ public class FriquentVisitor extends AppCompatActivity {
             }
             // The photo value from the server is appended to a fixed base address to form the
             // image URL.
-            String url = AppTags.abc + movie.getPhoto();
+            String url = AppTags.abc + item.getPhoto();
             // Glide is tied to this activity, so image loads stop when the activity is destroyed.
             Glide.with(FriquentVisitor.this).load(url).into(holder.imageView);
 
            // Only the exact text "Non Verified" shows the mobile number in red; any other Vstatus,
            // including an empty one, shows it in green.
-           if(movie.getVstatus().equals("Non Verified")){
+           if(item.getVstatus().equals("Non Verified")){
                holder.tv_vmobile.setTextColor(Color.RED);
            }else{
                holder.tv_vmobile.setTextColor(Color.GREEN);
@@ -277,7 +277,7 @@ public class FriquentVisitor extends AppCompatActivity {
 
            // The check-in click handler is attached only to rows whose V1status is exactly "OUT";
            // the comparison is case-sensitive. Other rows clear it, so a reused row keeps no handler.
-           if(movie.getV1status().equals("OUT"))
+           if(item.getV1status().equals("OUT"))
            {
                holder.checkin.setOnClickListener(new View.OnClickListener() {
                    @Override
@@ -285,12 +285,12 @@ public class FriquentVisitor extends AppCompatActivity {
                        Intent intent=new Intent(FriquentVisitor.this,VisitorEntry.class);
                        // These extras pass the chosen visitor to the entry screen; the "friquent"
                        // tag lets that screen tell this flow apart from others.
-                       intent.putExtra("mobile",String.valueOf(movie.getMobile()));
-                       intent.putExtra("image",movie.getPhoto());
+                       intent.putExtra("mobile",String.valueOf(item.getMobile()));
+                       intent.putExtra("image",item.getPhoto());
                        intent.putExtra("friquent",tag);
                        intent.putExtra("Usertype",FVutype);
-                       intent.putExtra("vstatus",movie.getVstatus());
-                       intent.putExtra("category",movie.getCategory());
+                       intent.putExtra("vstatus",item.getVstatus());
+                       intent.putExtra("category",item.getCategory());
                        startActivity(intent);
 
                    }
@@ -308,8 +308,8 @@ public class FriquentVisitor extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(InnerMovie innerMovie){
-            cardList.add(innerMovie);
+        public void add(VisitorItem item){
+            cardList.add(item);
         }
     }
 
@@ -335,7 +335,7 @@ public class FriquentVisitor extends AppCompatActivity {
     /**
      * One visitor entry as returned by the server, with every field kept as a string.
      */
-    private class InnerMovie{
+    private class VisitorItem{
         private String id;
         private String name;
         private String mobile;
@@ -356,7 +356,7 @@ public class FriquentVisitor extends AppCompatActivity {
         /**
          * Argument order matches the key order used when parsing the response.
          */
-        InnerMovie(String id, String Visitor_Name, String mobile, String category, String visitor_id, String photo, String stateabn, String districtabn, String talabn, String lastfourdigit, String security, String gender, String status, String vstatus, String notification_id, String societyno, String v1status) {
+        VisitorItem(String id, String Visitor_Name, String mobile, String category, String visitor_id, String photo, String stateabn, String districtabn, String talabn, String lastfourdigit, String security, String gender, String status, String vstatus, String notification_id, String societyno, String v1status) {
             this.id = id;
             this.name = Visitor_Name;
             this.mobile = mobile;

@@ -261,14 +261,14 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                             // The loop counter i is an activity field, not a local variable.
                             for (i = 0; i < mainClassificationJsonArray.length(); i++) {
                                 JSONObject c = mainClassificationJsonArray.getJSONObject(i);
-                                InnerMovie innerMovie = new InnerMovie(c.getString("id"),
+                                InventoryItem item = new InventoryItem(c.getString("id"),
                                         c.getString("Inventory_Category"),
                                         c.getString("Party_Name"),
                                         c.getString("Material_Name"),
                                         c.getString("Quantity"),
                                         c.getString("Date"),
                                         c.getString("time"),c.getString("Upload_Photo"));
-                                customAdapter.add(innerMovie);
+                                customAdapter.add(item);
                             }
                             // Setting the adapter after the loop shows every added row at once.
                             // add() itself does not notify the list.
@@ -598,7 +598,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
      */
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
-        List<InnerMovie> cardList = new ArrayList<InnerMovie>();
+        List<InventoryItem> cardList = new ArrayList<InventoryItem>();
         Context context;
         int card_all_categories;
 
@@ -617,15 +617,15 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
-            final InnerMovie movie = cardList.get(position);
+            final InventoryItem item = cardList.get(position);
             // The number shown is the row's position, counted from 1.
             holder.id.setText(String.valueOf(position + 1));
-            holder.inventrycategory.setText(movie.getInventory_Category());
-            holder.partyname.setText(movie.getParty_Name());
-            holder.date.setText(movie.getDate());
-            holder.time.setText(movie.getTime());
-            holder.material.setText(movie.getMaterial_Name());
-            holder.quantity.setText(movie.getQuantity());
+            holder.inventrycategory.setText(item.getInventory_Category());
+            holder.partyname.setText(item.getParty_Name());
+            holder.date.setText(item.getDate());
+            holder.time.setText(item.getTime());
+            holder.material.setText(item.getMaterial_Name());
+            holder.quantity.setText(item.getQuantity());
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("SetTextI18n")
@@ -656,15 +656,15 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                             holder.layout.setBackgroundResource(R.color.backgroundcolor);
                         }
                     });
-                    tvName.setText(movie.getMaterial_Name());
-                    txtmobile.setText(movie.getParty_Name());
-                    tvflat.setText(movie.getDate());
-                    tvtime.setText(movie.getTime());
-                    tvintime.setText(movie.getInventory_Category());
-                    tventryfrom.setText(movie.getQuantity());
+                    tvName.setText(item.getMaterial_Name());
+                    txtmobile.setText(item.getParty_Name());
+                    tvflat.setText(item.getDate());
+                    tvtime.setText(item.getTime());
+                    tvintime.setText(item.getInventory_Category());
+                    tventryfrom.setText(item.getQuantity());
                     // The photo URL is AppTags.abc followed by the path from Upload_Photo. Glide
                     // shows R.drawable.boss if loading fails.
-                    String strUrl1 = AppTags.abc + movie.getUpload_photo();
+                    String strUrl1 = AppTags.abc + item.getUpload_photo();
 
                     try {
                         Glide.with(Inventory.this)
@@ -694,7 +694,7 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
          * Appends without notifying the RecyclerView, so the caller must set or refresh the
          * adapter afterwards.
          */
-        public void add(InnerMovie object) {
+        public void add(InventoryItem object) {
             cardList.add(object);
         }
 
@@ -703,11 +703,11 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     /**
      * Holds one report row, with every field kept as the string returned by the server.
      */
-    private class InnerMovie {
+    private class InventoryItem {
         private String id,
                 Inventory_Category,Party_Name,Material_Name,Quantity,Date,time,upload_photo;
 
-        private InnerMovie(String id,String Inventory_Category,String Party_Name,
+        private InventoryItem(String id,String Inventory_Category,String Party_Name,
                           String Material_Name,String Quantity,String Date,String time,
                           String upload_photo) {
             this.id = id;

@@ -261,7 +261,7 @@ public class KeyManagement extends AppCompatActivity {
 
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder>
     {
-        List<InnerMovie> cardList;
+        List<KeyItem> cardList;
         Context context;
         int card_all_categories;
         CustomAdapter(FragmentActivity activity, int visiter_details)
@@ -278,19 +278,19 @@ public class KeyManagement extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
-            final InnerMovie movie = cardList.get(position);
-            holder.tv_vname.setText(movie.getHandoverto());
-            holder.tv_vmobile.setText(movie.getMobile());
+            final KeyItem item = cardList.get(position);
+            holder.tv_vname.setText(item.getHandoverto());
+            holder.tv_vmobile.setText(item.getMobile());
             // Each row shows "indate/intime" as the taken time and "outdate/outtime" as the
             // submitted time. getDate returns the server's "outdate" field.
-            holder.tvintime.setText(movie.getIndate() + "/" + movie.getIntime());
-            holder.tvouttime.setText(movie.getDate() + "/" + movie.getOuttime());
-            holder.tv_keytype.setText(movie.getKeytype());
-            holder.tvstatus.setText(movie.getStatus());
+            holder.tvintime.setText(item.getIndate() + "/" + item.getIntime());
+            holder.tvouttime.setText(item.getDate() + "/" + item.getOuttime());
+            holder.tv_keytype.setText(item.getKeytype());
+            holder.tvstatus.setText(item.getStatus());
             // Only the exact status "submit" counts as returned. That row shows green and hides
             // the submit control. Any other status, including different letter case, shows red
             // with the control visible. A null status would throw here.
-            if(movie.getStatus().equals("submit"))
+            if(item.getStatus().equals("submit"))
             {
                 holder.tvsbutton.setVisibility(View.GONE);
                 holder.tvstatus.setTextColor(Color.GREEN);
@@ -306,11 +306,11 @@ public class KeyManagement extends AppCompatActivity {
                         // status and sid are activity fields that the background task reads. They
                         // must be set before PostCashDataout is called.
                         status = "submit";
-                        sid = movie.getId();
+                        sid = item.getId();
                         PostCashDataout();
                         // This toast and the navigation happen straight away, before the server
                         // answers. The task's own result may start HomeActivity a second time.
-                        Toast.makeText(KeyManagement.this, movie.getHandoverto() + " Submitted  key Sucessfully!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(KeyManagement.this, item.getHandoverto() + " Submitted  key Sucessfully!", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(KeyManagement.this, HomeActivity.class);
                         startActivity(intent);
                     }
@@ -321,7 +321,7 @@ public class KeyManagement extends AppCompatActivity {
         public int getItemCount() {
             return cardList.size();
         }
-        public void add(InnerMovie resp) {
+        public void add(KeyItem resp) {
             cardList.add(resp);
         }
     }
@@ -364,7 +364,7 @@ public class KeyManagement extends AppCompatActivity {
                                 JSONObject c = mainClassificationJsonArray.getJSONObject(i);
                                 // The order of the constructor arguments matters: "Date" becomes
                                 // indate and "outdate" becomes date.
-                                InnerMovie innerMovie = new InnerMovie(c.getString("id"),
+                                KeyItem item = new KeyItem(c.getString("id"),
                                         c.getString("Contact_no"),
                                         c.getString("intime"),
                                         c.getString("Date"),
@@ -373,7 +373,7 @@ public class KeyManagement extends AppCompatActivity {
                                         c.getString("status"),
                                         c.getString("hand_over_to"),
                                         c.getString("key_type"));
-                                customAdapter.add(innerMovie);
+                                customAdapter.add(item);
                             }
                             mRecyclerView.setAdapter(customAdapter);   // Setting the adapter
                         } catch (JSONException e) {
@@ -476,10 +476,10 @@ public class KeyManagement extends AppCompatActivity {
      * Holds one key report row. The date field holds the out date and indate holds the date the
      * key was taken.
      */
-    private class InnerMovie
+    private class KeyItem
     {
         private String id, indate, intime, mobile, date, outtime, status,handoverto,keytype;
-        private InnerMovie(String id, String mobile, String intime, String indate, String outtime,String outdate,String status,String handoverto,String keytype) {
+        private KeyItem(String id, String mobile, String intime, String indate, String outtime,String outdate,String status,String handoverto,String keytype) {
             this.id = id;
             this.mobile = mobile;
             this.intime = intime;

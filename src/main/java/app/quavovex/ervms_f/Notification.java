@@ -159,10 +159,10 @@ public class Notification extends AppCompatActivity {
                                     for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
                                         jsonMainClassification = mainClassificationJsonArray.getJSONObject(i);
 
-                                        Notification.InnerMovie innerMovie = new Notification.InnerMovie(jsonMainClassification.getString("id"), jsonMainClassification.getString("mobile_no"),
+                                        NotificationItem item = new NotificationItem(jsonMainClassification.getString("id"), jsonMainClassification.getString("mobile_no"),
                                                 jsonMainClassification.getString("visitor_name"), jsonMainClassification.getString("Flat_No"), jsonMainClassification.getString("wing_name"),
                                                 jsonMainClassification.getString("check_in_time"), jsonMainClassification.getString("enrty_gate"), jsonMainClassification.getString("visitor_photo"));
-                                        customAdapter.add(innerMovie);
+                                        customAdapter.add(item);
                                     }
                                     // The adapter is attached once, after all entries are added,
                                     // so no notify call is needed for the first fill.
@@ -293,8 +293,8 @@ public class Notification extends AppCompatActivity {
      * Each entry is shown as a row; tapping a row opens a detail dialog with accept and decline
      * actions for that visitor.
      */
-    public class CustomAdapter extends RecyclerView.Adapter<Notification.MainViewHolder> {
-        List<Notification.InnerMovie> cardList;
+    public class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
+        List<NotificationItem> cardList;
         Context context;
         int card_all_categories;
 
@@ -309,28 +309,28 @@ public class Notification extends AppCompatActivity {
         }
 
         @Override
-        public Notification.MainViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        public MainViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_i, parent, false);
-            Notification.MainViewHolder mainViewHolder = new Notification.MainViewHolder(v);
+            MainViewHolder mainViewHolder = new MainViewHolder(v);
             return mainViewHolder;
         }
 
         @Override
-        public void onBindViewHolder(final Notification.MainViewHolder holder, int position) {
+        public void onBindViewHolder(final MainViewHolder holder, int position) {
 
-            final Notification.InnerMovie movie = cardList.get(position);
-            holder.tv_vname.setText(movie.getVisitor_name());
-            holder.tv_vmobile.setText(movie.getContact_no());
-            holder.tvintime.setText(movie.getIntime());
+            final NotificationItem item = cardList.get(position);
+            holder.tv_vname.setText(item.getVisitor_name());
+            holder.tv_vmobile.setText(item.getContact_no());
+            holder.tvintime.setText(item.getIntime());
 
             // This TextView is the tvouttime view, but it is filled with the entry gate, not an
             // out time.
-            holder.tvouttime.setText(movie.getIngate());
+            holder.tvouttime.setText(item.getIngate());
 
 
             // The photo URL is AppTags.abc followed by the server-supplied file name, so the
             // server value must be a path relative to that base.
-            url_image = AppTags.abc + movie.getUpload_photo();
+            url_image = AppTags.abc + item.getUpload_photo();
             Glide.with(Notification.this).load(url_image).into(holder.imageView);
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -403,16 +403,16 @@ public class Notification extends AppCompatActivity {
 
                         }
                     });
-                    tvName.setText(movie.getVisitor_name());
-                    txtmobile.setText(movie.getContact_no());
-                    tvflat.setText(movie.getWing() + "-" + movie.getFlats());
-                    tvintime.setText(movie.getIntime());
-                    tventryfrom.setText(movie.getIngate());
+                    tvName.setText(item.getVisitor_name());
+                    txtmobile.setText(item.getContact_no());
+                    tvflat.setText(item.getWing() + "-" + item.getFlats());
+                    tvintime.setText(item.getIntime());
+                    tventryfrom.setText(item.getIngate());
 
 
                     // If the photo cannot be loaded, the dialog shows R.drawable.boss in its
                     // place.
-                    String strUrl1 = AppTags.abc + movie.getUpload_photo();
+                    String strUrl1 = AppTags.abc + item.getUpload_photo();
                     try {
                        Glide.with(Notification.this).load(strUrl1).error(R.drawable.boss).into(dpimageView);
                     } catch (Exception e) {
@@ -428,8 +428,8 @@ public class Notification extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(Notification.InnerMovie innerMovie) {
-            cardList.add(innerMovie);
+        public void add(NotificationItem item) {
+            cardList.add(item);
         }
     }
 
@@ -470,7 +470,7 @@ public class Notification extends AppCompatActivity {
      * One visitor notification entry as parsed from the server, with its values stored as strings
      * exactly as received.
      */
-    public class InnerMovie {
+    public class NotificationItem {
 
         private String id;
         private String contact_no;
@@ -485,7 +485,7 @@ public class Notification extends AppCompatActivity {
          * The parameter order differs from the field order: flat_no comes before wing and intime,
          * so the call site must keep the JSON keys in this same order.
          */
-        private InnerMovie(String id, String contact_no, String visitor_name, String flat_no, String wing, String intime, String ingate, String upload_photo) {
+        private NotificationItem(String id, String contact_no, String visitor_name, String flat_no, String wing, String intime, String ingate, String upload_photo) {
             this.id = id;
             this.contact_no = contact_no;
             this.visitor_name = visitor_name;

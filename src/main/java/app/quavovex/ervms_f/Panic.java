@@ -142,7 +142,7 @@ public class Panic extends AppCompatActivity {
                                 // Every field must be present in each entry; one missing key
                                 // throws, and the entries already added are kept while the rest
                                 // are skipped.
-                                InnerMovie innerMovie = new InnerMovie(
+                                PanicItem item = new PanicItem(
                                         c.getString("id"),
                                         c.getString("society_no"),
                                         c.getString("Flat_No"),
@@ -152,7 +152,7 @@ public class Panic extends AppCompatActivity {
                                         c.getString("member_name")
                                 );
 
-                                customAdapter.add(innerMovie);
+                                customAdapter.add(item);
                             }
 
                             // The adapter is attached only after all rows are added, so no change
@@ -300,7 +300,7 @@ public class Panic extends AppCompatActivity {
     public class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
         Context context;
         int card_all_categories;
-        List<InnerMovie> cardList = new ArrayList<>();
+        List<PanicItem> cardList = new ArrayList<>();
 
         CustomAdapter(Panic card_recycler_adapter, int visiter_details) {
             this.context = card_recycler_adapter;
@@ -316,13 +316,13 @@ public class Panic extends AppCompatActivity {
         @Override
         @SuppressLint("SetTextI18n")
         public void onBindViewHolder(MainViewHolder holder, int position) {
-            InnerMovie movie = cardList.get(position);
-            Log.d("tomas","movie.getMember_name()::"+movie.getMember_name());
-            holder.tv_vname.setText(movie.getMember_name());
-            holder.tvTitle.setText(movie.getTitle());
+            PanicItem item = cardList.get(position);
+            Log.d("tomas","item.getMember_name()::"+item.getMember_name());
+            holder.tv_vname.setText(item.getMember_name());
+            holder.tvTitle.setText(item.getTitle());
             // Wing name and message are joined with no separator, so "A" and "Help" show as
             // "AHelp".
-            holder.tvMessage.setText(movie.getWing_name() +movie.getMessage());
+            holder.tvMessage.setText(item.getWing_name() +item.getMessage());
         }
 
         @Override
@@ -330,13 +330,13 @@ public class Panic extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(InnerMovie innerMovie) {
-            cardList.add(innerMovie);
+        public void add(PanicItem item) {
+            cardList.add(item);
         }
 
     }
 
-    public class InnerMovie {
+    public class PanicItem {
         private String society_no;
         private String id;
         private String flat_no;
@@ -345,7 +345,7 @@ public class Panic extends AppCompatActivity {
         private String title;
         private String member_name;
 
-        public InnerMovie(String id, String society_no, String flat_no, String wing_name, String title, String message, String member_name) {
+        public PanicItem(String id, String society_no, String flat_no, String wing_name, String title, String message, String member_name) {
             this.id = id;
             this.society_no = society_no;
             this.flat_no = flat_no;

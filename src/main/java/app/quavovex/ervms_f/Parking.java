@@ -140,13 +140,13 @@ public class Parking extends AppCompatActivity {
 
                                 // Any entry missing one of these four keys throws, and the entries
                                 // before it are still shown.
-                                InnerMovie innerMovie = new InnerMovie(
+                                VehicleItem item = new VehicleItem(
                                         jSonClassificationData.getString("Vehical_owner"),
                                         jSonClassificationData.getString("Contact_No"),
                                         jSonClassificationData.getString("Vehical_No"),
                                         jSonClassificationData.getString("User_type")
                                 );
-                                customAdapter.add(innerMovie);
+                                customAdapter.add(item);
                             }
                             recyclerVehicle.setAdapter(customAdapter);
                         } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class Parking extends AppCompatActivity {
     private class CustomAdapter extends RecyclerView.Adapter<ViewHolder> {
         Context context;
         int card_all_categories;
-        List<InnerMovie> cardList = new ArrayList<>();
+        List<VehicleItem> cardList = new ArrayList<>();
 
         CustomAdapter(Parking card_recycler_adapter, int visiter_details) {
             this.context = card_recycler_adapter;
@@ -213,14 +213,14 @@ public class Parking extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            InnerMovie movie = cardList.get(position);
+            VehicleItem item = cardList.get(position);
 
-            holder.txtOwner.setText(movie.getVehical_owner());
-            holder.txtContact.setText(movie.getContact_no());
-            holder.txtVehicleNumber.setText(movie.getVehical_no());
+            holder.txtOwner.setText(item.getVehical_owner());
+            holder.txtContact.setText(item.getContact_no());
+            holder.txtVehicleNumber.setText(item.getVehical_no());
             // This writes to a single screen-level TextView, not to the row, so it ends up showing
             // the user type of the last row bound.
-            txtName.setText(movie.getUser_type());
+            txtName.setText(item.getUser_type());
         }
 
         @Override
@@ -228,8 +228,8 @@ public class Parking extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(InnerMovie innerMovie) {
-            cardList.add(innerMovie);
+        public void add(VehicleItem item) {
+            cardList.add(item);
         }
 
     }
@@ -248,7 +248,7 @@ public class Parking extends AppCompatActivity {
         }
     }
 
-    private class InnerMovie {
+    private class VehicleItem {
 
         private String vehical_owner;
         private String contact_no;
@@ -256,7 +256,7 @@ public class Parking extends AppCompatActivity {
         private String user_type;
 
 
-        public InnerMovie(String vehical_owner, String contact_no, String vehical_no, String user_type) {
+        public VehicleItem(String vehical_owner, String contact_no, String vehical_no, String user_type) {
             this.vehical_owner = vehical_owner;
             this.contact_no = contact_no;
             this.vehical_no = vehical_no;

@@ -664,12 +664,12 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                                     for (i = 0; i < mainClassificationJsonArray.length(); i++) {
                                         cnt = 0;
                                         JSONObject c = mainClassificationJsonArray.getJSONObject(i);
-                                        InnerMovie innerMovie = new InnerMovie(c.getString("id"),
+                                        TankerItem item = new TankerItem(c.getString("id"),
                                                 c.getString("Tanker_Category"), c.getString("Party_Name"),
                                                 c.getString("Driver_Name"), c.getString("Tanker_No"),
                                                 c.getString("In_Time"), c.getString("Out_Time"),
                                                 c.getString("Date"), c.getString("Upload_Photo"));
-                                        customAdapter.add(innerMovie);
+                                        customAdapter.add(item);
                                     }
                                     // The adapter is attached only after every row is added, so no
                                     // change notification is needed.
@@ -883,14 +883,14 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
     /**
      * One row of the tanker report. time is never assigned, so getTime always returns null.
      */
-    private class InnerMovie {
+    private class TankerItem {
         private String id, t_Category, drivername, tankerno, intime, outtime, time, Date, Party_Name, upload_photo;
 
         /**
          * Party_Name comes before drivername, matching the argument order of the call that builds
          * rows from the report.
          */
-        private InnerMovie(String id, String t_Category, String Party_Name, String drivername, String tankerno, String intime, String outtime, String Date, String upload_photo) {
+        private TankerItem(String id, String t_Category, String Party_Name, String drivername, String tankerno, String intime, String outtime, String Date, String upload_photo) {
             this.id = id;
             this.t_Category = t_Category;
             this.Party_Name = Party_Name;
@@ -969,7 +969,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
      */
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
-        List<InnerMovie> cardList = new ArrayList<>();
+        List<TankerItem> cardList = new ArrayList<>();
         Context context;
         int card_all_categories;
 
@@ -988,15 +988,15 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
-            final InnerMovie movie = cardList.get(position);
+            final TankerItem item = cardList.get(position);
 
             holder.id.setText(String.valueOf(position + 1));
-            holder.tcategory.setText(movie.getT_Category());
-            holder.tdname.setText(movie.getDrivername());
-            holder.tno.setText(movie.getTankerno());
-            holder.date.setText(movie.getDate());
-            holder.time.setText(movie.getOuttime());
-            holder.intime.setText(movie.getIntime());
+            holder.tcategory.setText(item.getT_Category());
+            holder.tdname.setText(item.getDrivername());
+            holder.tno.setText(item.getTankerno());
+            holder.date.setText(item.getDate());
+            holder.time.setText(item.getOuttime());
+            holder.intime.setText(item.getIntime());
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1032,15 +1032,15 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                     });
 
 
-                    tanker.setText(movie.getT_Category());
-                    tankerno.setText(movie.getTankerno());
-                    driver.setText(movie.getDrivername());
-                    intime.setText(movie.getIntime());
-                    outime.setText(movie.getOuttime());
-                    date.setText(movie.getDate());
+                    tanker.setText(item.getT_Category());
+                    tankerno.setText(item.getTankerno());
+                    driver.setText(item.getDrivername());
+                    intime.setText(item.getIntime());
+                    outime.setText(item.getOuttime());
+                    date.setText(item.getDate());
                     // The photo address is AppTags.abc followed by the stored photo name. Glide
                     // shows the boss drawable when loading fails.
-                    String strUrl1 = AppTags.abc+movie.getUpload_photo();
+                    String strUrl1 = AppTags.abc+item.getUpload_photo();
                     try {
                         Glide.with(TankerManagement.this).load(strUrl1).error(R.drawable.boss).into(dpimageView);
                     } catch (Exception e) {
@@ -1058,8 +1058,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
             return cardList.size();
         }
 
-        public void add(InnerMovie movie) {
-            cardList.add(movie);
+        public void add(TankerItem item) {
+            cardList.add(item);
         }
 
     }

@@ -329,9 +329,9 @@ public class Vender extends AppCompatActivity {
                                         // key throws JSONException and ends the loop. Rows added
                                         // before that stay in the adapter, but the adapter is not
                                         // attached because the setAdapter call below is skipped.
-                                        InnerMovie innerMovie = new InnerMovie(c.getString("id"),c.getString("Vendor_Name"),c.getString("Contact_No"), c.getString("vendor_category"), c.getString("Address"));
+                                        VendorItem item = new VendorItem(c.getString("id"),c.getString("Vendor_Name"),c.getString("Contact_No"), c.getString("vendor_category"), c.getString("Address"));
 
-                                        customAdapter.add(innerMovie);
+                                        customAdapter.add(item);
                                     }
                                     // The adapter is attached only after all rows are added, so
                                     // the list shows the complete result in one pass.
@@ -458,7 +458,7 @@ public class Vender extends AppCompatActivity {
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
         Context context;
         int card_all_categories;
-        List<InnerMovie> cardList = new ArrayList<>();
+        List<VendorItem> cardList = new ArrayList<>();
         /**
          * The constructor keeps the context and layout id. onCreateViewHolder still inflates
          * R.layout.vender_list directly.
@@ -476,11 +476,11 @@ public class Vender extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(MainViewHolder holder, int position) {
-            // movie is captured per bind, so the delete dialog and its Yes button act on the row
+            // item is captured per bind, so the delete dialog and its Yes button act on the row
             // that was tapped.
-            final InnerMovie movie = cardList.get(position);
-            holder.tv_vname.setText(movie.getName());
-            holder.tv_vmobile.setText(movie.getMobile());
+            final VendorItem item = cardList.get(position);
+            holder.tv_vname.setText(item.getName());
+            holder.tv_vmobile.setText(item.getMobile());
             holder.deletevender.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -496,7 +496,7 @@ public class Vender extends AppCompatActivity {
                     Button no = dialogPlus.findViewById(R.id.bno);
                     Button yes = dialogPlus.findViewById(R.id.byes);
                     TextView textmsg = dialogPlus.findViewById(R.id.deletevendertext);
-                    textmsg.setText("Are you sure to Delete " + movie.getName() + "..?");
+                    textmsg.setText("Are you sure to Delete " + item.getName() + "..?");
 
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -509,8 +509,8 @@ public class Vender extends AppCompatActivity {
                         public void onClick(View v) {
                             // A vendor is deleted by society number, name and contact number, not
                             // by id. These values overwrite the same fields the add dialog uses.
-                            svname=movie.getName();
-                            svendermobile=movie.getMobile();
+                            svname=item.getName();
+                            svendermobile=item.getMobile();
                             delete();
                         }
                     });
@@ -524,8 +524,8 @@ public class Vender extends AppCompatActivity {
             return cardList.size();
         }
 
-        public void add(Vender.InnerMovie innerMovie) {
-            cardList.add(innerMovie);
+        public void add(VendorItem item) {
+            cardList.add(item);
         }
     }
 
@@ -535,13 +535,13 @@ public class Vender extends AppCompatActivity {
      * This is an immutable row model. The id is parsed from the server but only name and mobile
      * are shown or used.
      */
-    private class InnerMovie {
+    private class VendorItem {
         private String id;
         private String name;
         private String mobile;
         private String address;
         private String category;
-        InnerMovie (String id, String name, String mobile, String category, String address) {
+        VendorItem (String id, String name, String mobile, String category, String address) {
             this.id = id;
             this.name = name;
             this.mobile = mobile;

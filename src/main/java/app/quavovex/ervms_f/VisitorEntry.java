@@ -1121,7 +1121,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                 JSONObject c = mainClassificationJsonArray.getJSONObject(i);
 
 
-                                final InnerMovie innerMovie = new InnerMovie(c.getString("id"), c.getString("Contact_No"),
+                                final VisitorItem item = new VisitorItem(c.getString("id"), c.getString("Contact_No"),
                                         c.getString("Visitor_Name"),c.getString("ID_No"), c.getString("stateabn"),
                                         c.getString("districtabn"),c.getString("talabn"), c.getString("lastfourdigit"),
                                         c.getString("flats"),c.getString("wing_name"), c.getString("intime"),
@@ -1130,7 +1130,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                         c.getString("Security"),c.getString("Upload_Photo"));
 
 
-                                customAdapter.add(innerMovie);
+                                customAdapter.add(item);
 
 
 
@@ -1238,7 +1238,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
-        List<InnerMovie> cardList;
+        List<VisitorItem> cardList;
         Context context;
         int card_all_categories;
         CustomAdapter(FragmentActivity activity, int visiter_details) {
@@ -1256,25 +1256,25 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
         @Override
         public void onBindViewHolder(final MainViewHolder holder, int position) {
-            final InnerMovie movie = cardList.get(position);
-            holder.tv_vname.setText(movie.getVisitor_name());
-            holder.tv_vmobile.setText(movie.getContact_no());
-            holder.tvintime.setText(movie.getIntime());
-            holder.tvouttime.setText(movie.getGate());
-            holder.tvdate.setText(movie.getDate());
+            final VisitorItem item = cardList.get(position);
+            holder.tv_vname.setText(item.getVisitor_name());
+            holder.tv_vmobile.setText(item.getContact_no());
+            holder.tvintime.setText(item.getIntime());
+            holder.tvouttime.setText(item.getGate());
+            holder.tvdate.setText(item.getDate());
             holder.countertv.setBackgroundColor(Color.GREEN);
 
             if (ctime.equals("0:0")) {
                 Log.d("vms","in if ctime");
                 if (Connectivity.isConnected(VisitorEntry.this)) {
                     status = "false";
-                    visitorname = movie.getVisitor_name();
+                    visitorname = item.getVisitor_name();
                     visitormobile =  holder.tv_vmobile. getText().toString();
-                    sid = movie.getId();
+                    sid = item.getId();
                     PostCashDataout();
                 }
             }
-            url_image = AppTags.abc + movie.getUpload_photo();
+            url_image = AppTags.abc + item.getUpload_photo();
             Glide.with(VisitorEntry.this).load(url_image).into(holder.imageView);
 
             holder.viewImage.setOnClickListener(new View.OnClickListener() {
@@ -1291,7 +1291,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                     final Button no = (Button) dialogPlus.findViewById(R.id.bno);
                     Button yes = (Button) dialogPlus.findViewById(R.id.byes);
 
-                    tvnum.setText("Are you sure to Out " + movie.getVisitor_name() + "..?");
+                    tvnum.setText("Are you sure to Out " + item.getVisitor_name() + "..?");
 
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1306,9 +1306,9 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
                             if (Connectivity.isConnected(VisitorEntry.this)) {
                                 status = "false";
-                                visitorname = movie.getVisitor_name();
+                                visitorname = item.getVisitor_name();
                                 visitormobile =  holder.tv_vmobile. getText().toString();
-                                sid = movie.getId();
+                                sid = item.getId();
                                 Log.d("vms","checkout status="+status+"sid=" +sid);
                                 PostCashDataout();
                             } else {
@@ -1351,13 +1351,13 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                         }
                     });
 
-                    tvName.setText(movie.getVisitor_name());
-                    txtmobile.setText(movie.getContact_no());
-                    tvflat.setText(movie.getWname() +"-"+movie.getFlats());
-                    tvintime.setText(movie.getIntime());
-                    tventryfrom.setText(movie.getGate());
+                    tvName.setText(item.getVisitor_name());
+                    txtmobile.setText(item.getContact_no());
+                    tvflat.setText(item.getWname() +"-"+item.getFlats());
+                    tvintime.setText(item.getIntime());
+                    tventryfrom.setText(item.getGate());
 
-                    String strUrl1 = AppTags.abc +movie.getUpload_photo();
+                    String strUrl1 = AppTags.abc +item.getUpload_photo();
 
                     try {
                         Glide.with(VisitorEntry.this).load(strUrl1).error(R.drawable.boss).into(dpimageView);
@@ -1365,7 +1365,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                         e.printStackTrace();
                     }
 
-                    tvehical.setText(movie.getStateabn()+" "+movie.getDistrictabn()+" "+movie.getAs()+" "+movie.getLastfourdigit());
+                    tvehical.setText(item.getStateabn()+" "+item.getDistrictabn()+" "+item.getAs()+" "+item.getLastfourdigit());
 
                     dialogPlus.show();
                 }
@@ -1377,8 +1377,8 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         public int getItemCount() {
             return cardList.size();
         }
-        public void add(InnerMovie movie) {
-            cardList.add(movie);
+        public void add(VisitorItem item) {
+            cardList.add(item);
 
         }
     }
@@ -1407,7 +1407,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
     }
 
 
-    private class InnerMovie  {
+    private class VisitorItem  {
 
         private String id;
         private String contact_no;
@@ -1430,7 +1430,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         private String upload_photo;
 
 
-        private InnerMovie(String id, String contact_no, String visitor_name, String id_no, String stateabn, String districtabn,
+        private VisitorItem(String id, String contact_no, String visitor_name, String id_no, String stateabn, String districtabn,
                            String series, String lastfourdigit, String flats, String wname, String intime, String indate,
                            String outtime, String date, String gate, String category, String status, String security,
                            String upload_photo) {

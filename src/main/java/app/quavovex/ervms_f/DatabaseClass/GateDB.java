@@ -161,8 +161,8 @@ public class GateDB extends SQLiteOpenHelper {
         // returning lables
         return fileName;
     }
-    public ArrayList<Movie> getFlat() {
-        ArrayList<Movie> movieList = new ArrayList<>();
+    public ArrayList<Gate> getGates() {
+        ArrayList<Gate> gateList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABL_USER;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -171,9 +171,9 @@ public class GateDB extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        Movie c = new Movie();
-                        c.setFlat_no(cursor.getString(1));
-                        movieList.add(c);
+                        Gate c = new Gate();
+                        c.setGate(cursor.getString(1));
+                        gateList.add(c);
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -188,7 +188,7 @@ public class GateDB extends SQLiteOpenHelper {
             } catch (Exception ignore) {
             }
         }
-        return movieList;
+        return gateList;
     }
 
     /**
@@ -201,15 +201,15 @@ public class GateDB extends SQLiteOpenHelper {
         db.delete(TABL_USER, null,null);
         db.close();
     }
-    public class Movie {
-        private String flat_no;
+    public class Gate {
+        private String gate;
 
-        public void setFlat_no(String flat_no) {
-            this.flat_no = flat_no;
+        public void setGate(String gate) {
+            this.gate = gate;
         }
 
-        public String getFlat_no() {
-            return flat_no;
+        public String getGate() {
+            return gate;
         }
 
     }

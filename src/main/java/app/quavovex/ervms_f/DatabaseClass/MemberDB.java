@@ -114,8 +114,8 @@ public class MemberDB extends SQLiteOpenHelper {
         return flatName;
     }
 
-    public ArrayList<Movie> getFlat() {
-        ArrayList<Movie> movieList = new ArrayList<>();
+    public ArrayList<Flat> getFlat() {
+        ArrayList<Flat> flatList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABL_USER;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -124,9 +124,9 @@ public class MemberDB extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        Movie c = new Movie();
+                        Flat c = new Flat();
                         c.setFlat_no(cursor.getString(1));
-                        movieList.add(c);
+                        flatList.add(c);
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -141,7 +141,7 @@ public class MemberDB extends SQLiteOpenHelper {
             } catch (Exception ignore) {
             }
         }
-        return movieList;
+        return flatList;
     }
     /**
      * Delete all rows of the flat table
@@ -153,7 +153,7 @@ public class MemberDB extends SQLiteOpenHelper {
         db.delete(TABL_USER, null,null);
         db.close();
     }
-    public class Movie {
+    public class Flat {
         private String flat_no;
 
         public void setFlat_no(String flat_no) {
