@@ -58,7 +58,7 @@ public class AddFamilyMember extends AppCompatActivity {
                 } else if (strMobile.length() != 10) {
                     edtMobile.setError("Please enter valid Mobile Number");
                 } else if (Connectivity.isConnected(AddFamilyMember.this)) {
-                    PostCashData();
+                    PostFamilyMember();
                 } else {
                     Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
                 }
@@ -66,7 +66,7 @@ public class AddFamilyMember extends AppCompatActivity {
         });
     }
 
-    private void PostCashData() {
+    private void PostFamilyMember() {
         @SuppressLint("StaticFieldLeak")
         class UploadData extends AsyncTask<Void, Void, String> {
             @Override

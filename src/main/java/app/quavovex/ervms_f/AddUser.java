@@ -60,7 +60,7 @@ public class AddUser extends AppCompatActivity {
                 } else if (spassword.isEmpty()) {
                     edtPassword.setError("Please enter Password");
                 } else if (Connectivity.isConnected(AddUser.this)) {
-                    PostCashData();
+                    PostSecurityUser();
                 } else {
                     Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
                 }
@@ -68,7 +68,7 @@ public class AddUser extends AppCompatActivity {
         });
     }
 
-    private void PostCashData() {
+    private void PostSecurityUser() {
         @SuppressLint("StaticFieldLeak")
         class UploadData extends AsyncTask<Void, Void, String> {
             @Override

@@ -798,7 +798,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
     private void Update() {
         if (Connectivity.isConnected(this)) {
-            PostCashData();
+            PostExpectedVisitor();
         } else {
             Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
         }
@@ -808,7 +808,7 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
      * The upload runs on a background thread because the request handler sends the POST
      * synchronously.
      */
-    private void PostCashData() {
+    private void PostExpectedVisitor() {
 
         @SuppressLint("StaticFieldLeak")
         class UploadImage extends AsyncTask<Void, Void, String> {

@@ -79,8 +79,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     SQLiteHandler dbsqlite;
     int mDay, mMonth, mYear, mHour, mMinute;
     String strMaterialName,strPartyName,strQuantity,strDate,strInventoryType,strImage;
-    ListView binarylist;
-    ArrayList<HashMap<String, String>> addbinarylist;
+    ListView reportList;
+    ArrayList<HashMap<String, String>> reportRows;
     HashMap<String, String> contact;
     Spinner spinnerInventory;
     Button btnSubmit,btnClickImage;
@@ -163,8 +163,8 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
         edtPartyName = (EditText) findViewById(R.id.edtPartyName);
         edtQuantity = (EditText) findViewById(R.id.edtQuantity);
         edtDate = (EditText) findViewById(R.id.edtDate);
-        binarylist = (ListView) findViewById(R.id.pl_listview);
-        addbinarylist = new ArrayList<HashMap<String, String>>();
+        reportList = (ListView) findViewById(R.id.pl_listview);
+        reportRows = new ArrayList<HashMap<String, String>>();
 
         spinnerInventory  = (Spinner) findViewById(R.id.spinnerInventory);
 

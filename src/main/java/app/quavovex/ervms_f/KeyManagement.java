@@ -69,7 +69,7 @@ public class KeyManagement extends AppCompatActivity {
     String status,sid;
     String urlbin;
     ArrayAdapter<String> adapter;
-    ListView binarylist;
+    ListView reportList;
     String jsonStr;
 
     @Override
@@ -182,7 +182,7 @@ public class KeyManagement extends AppCompatActivity {
                 dialogPlus.show();
             }
         });
-        binarylist = (ListView) findViewById(R.id.pl_listview);
+        reportList = (ListView) findViewById(R.id.pl_listview);
         // Loads the key report, but only if the device is online.
         getVisitorOutData();
     }
@@ -304,10 +304,10 @@ public class KeyManagement extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // status and sid are activity fields that the background task reads. They
-                        // must be set before PostCashDataout is called.
+                        // must be set before PostKeyReturn is called.
                         status = "submit";
                         sid = item.getId();
-                        PostCashDataout();
+                        PostKeyReturn();
                         // This toast and the navigation happen straight away, before the server
                         // answers. The task's own result may start HomeActivity a second time.
                         Toast.makeText(KeyManagement.this, item.getHandoverto() + " Submitted  key Sucessfully!", Toast.LENGTH_LONG).show();
@@ -404,7 +404,7 @@ public class KeyManagement extends AppCompatActivity {
      * Marks the key with id sid as returned, sending the time of the return as the out date and
      * out time, in the same form as cdate and ctime.
      */
-    private void PostCashDataout()
+    private void PostKeyReturn()
     {
         @SuppressLint("StaticFieldLeak")
         class UploadImage extends AsyncTask<Void, Void, String>

@@ -52,8 +52,8 @@ public class KeyReport extends AppCompatActivity {
     TextView showdate,toshowdate;
     Button search;
     Spinner keyname;
-    ListView binarylist;
-    ArrayList<HashMap<String, String>> addbinarylist;
+    ListView reportList;
+    ArrayList<HashMap<String, String>> reportRows;
     ListAdapter adapter;
     SQLiteHandler dbsqlite;
     String jsonStr;
@@ -90,8 +90,8 @@ public class KeyReport extends AppCompatActivity {
         keyname=(Spinner)findViewById(R.id.spinnerTankerType);
 
 
-        binarylist=(ListView)findViewById(R.id.pl_listview);
-        addbinarylist=new ArrayList<>();
+        reportList=(ListView)findViewById(R.id.pl_listview);
+        reportRows=new ArrayList<>();
 
         cdate = mDay + "/" +(mMonth +1) + "/" + mYear;
         ctime = mHour + ":" +mMinute ;
@@ -110,8 +110,8 @@ public class KeyReport extends AppCompatActivity {
         date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addbinarylist.clear();
-                binarylist.invalidateViews();
+                reportRows.clear();
+                reportList.invalidateViews();
                 if (adapter != null) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
@@ -131,8 +131,8 @@ public class KeyReport extends AppCompatActivity {
         todate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addbinarylist.clear();
-                binarylist.invalidateViews();
+                reportRows.clear();
+                reportList.invalidateViews();
                 if (adapter != null) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
@@ -183,7 +183,7 @@ public class KeyReport extends AppCompatActivity {
                     Log.d("appdebug","sno="+sno+"\nsdate="+selectdate+"\nedate="+stoshowdate);
                     urlbin = AppTags.URL_key_report_all+"?Society_Reg_No="+sno+"&start_date="+selectdate+"&end_date="+stoshowdate;
                     Log.d("appdebug","url"+urlbin);
-                    new GetBinaryIncome().execute();
+                    new GetKeyReport().execute();
                 }
                 else
                 {
@@ -199,13 +199,13 @@ public class KeyReport extends AppCompatActivity {
 
     }
 
-    private void alertPkgEmpty()
+    private void alertNoRecord()
     {
         Toast.makeText(getApplicationContext(), "No Record found!", Toast.LENGTH_SHORT).show();
     }
 
 
-    private class GetBinaryIncome extends AsyncTask<Void, Void, Void> {
+    private class GetKeyReport extends AsyncTask<Void, Void, Void> {
         // This search's rows, filled in the background and given to the list on the UI thread.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         @Override
@@ -249,20 +249,20 @@ public class KeyReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            addbinarylist = rows;
-            if (addbinarylist.size() != 0)
+            reportRows = rows;
+            if (reportRows.size() != 0)
             {
                 adapter = new SimpleAdapter(KeyReport.this.getApplicationContext(),
-                        addbinarylist, R.layout.keyreport_item, new String[]{
+                        reportRows, R.layout.keyreport_item, new String[]{
                         TAG_id, TAG_key_hand_over_to,TAG_key_type,TAG_sdate,
                         TAG_intime, TAG_outdate,TAG_outtime,
                         TAG_status},
                         new int[]{R.id.srno,R.id.handedover,R.id.keytype,R.id.sdate, R.id.intime, R.id.outdate
                         ,R.id.outtime,R.id.status});
 
-                binarylist.setAdapter(adapter);
+                reportList.setAdapter(adapter);
             } else{
-                alertPkgEmpty();
+                alertNoRecord();
             }
         }
     }

@@ -96,7 +96,7 @@ public class Login extends AppCompatActivity {
                 } else if (upass.length() == 0) {
                     Toast.makeText(getApplicationContext(), "Enter Password", Toast.LENGTH_LONG).show();
                 } else if (Connectivity.isConnected(Login.this)) {
-                    new GetBinaryIncome().execute();
+                    new LoginTask().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "Network Connection Not Available", Toast.LENGTH_LONG).show();
                 }
@@ -119,7 +119,7 @@ public class Login extends AppCompatActivity {
 
 
     @SuppressLint("StaticFieldLeak")
-    private class GetBinaryIncome extends AsyncTask<Void, Void, Void> {
+    private class LoginTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

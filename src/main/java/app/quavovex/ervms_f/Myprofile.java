@@ -432,13 +432,13 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
     private void Insert() {
         Log.d("Myprofile", "simg in click" + simg);
         if (Connectivity.isConnected(Myprofile.this)) {
-            PostCashData();
+            PostProfile();
         } else {
             Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void PostCashData() {
+    private void PostProfile() {
         // The local AsyncTask holds a reference to the activity until the upload ends.
         @SuppressLint("StaticFieldLeak")
         class UploadImage extends AsyncTask<Void, Void, String> {

@@ -95,9 +95,9 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
     List<String> gateName = new ArrayList<>();
     List<String> Vcategory = new ArrayList<>();
     RecyclerView mRecyclerView;
-    ListView binarylist;
+    ListView reportList;
     ListAdapter adapter;
-    ArrayList<HashMap<String, String>> addbinarylist;
+    ArrayList<HashMap<String, String>> reportRows;
     Spinner spinnerTankerType, tcategory, partytype;
 
     String strTnakerType, vparty, strpartytype;
@@ -159,8 +159,8 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
         mMinute = mcurrentDate.get(Calendar.MINUTE);
 
         spinnerTankerType = (Spinner) findViewById(R.id.spinnerTankerType);
-        binarylist = (ListView) findViewById(R.id.pl_listview);
-        addbinarylist = new ArrayList<>();
+        reportList = (ListView) findViewById(R.id.pl_listview);
+        reportRows = new ArrayList<>();
 
         // Month is zero-based, hence the +1. Nothing is zero-padded: day 5 of month index 2 gives
         // "5/3/" plus the year, and 9:05 gives ctime "9:5".

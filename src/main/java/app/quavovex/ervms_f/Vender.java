@@ -164,7 +164,7 @@ public class Vender extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // The dialog values go into activity fields rather than locals, because
-                        // the background task in PostCashData reads them from there.
+                        // the background task in PostVendor reads them from there.
                         svname = vname.getText().toString();
                         svendermobile = vendermobile.getText().toString();
                         // The spinner always has a selection because its list is fixed and
@@ -199,13 +199,13 @@ public class Vender extends AppCompatActivity {
     //.........Inseart.......
     private void Inseart() {
         if (Connectivity.isConnected(this))
-            PostCashData();
+            PostVendor();
         else
             Toast.makeText(getApplicationContext(), "Network is not connected", Toast.LENGTH_LONG).show();
 
     }
 
-    private void PostCashData() {
+    private void PostVendor() {
 
         // The task is a local class that holds the activity. It reports back through onPostExecute
         // on the main thread.

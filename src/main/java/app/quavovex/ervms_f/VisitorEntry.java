@@ -887,7 +887,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
         if (Connectivity.isConnected(this)) {
 
-            PostCashData();
+            PostCheckIn();
 
         } else {
 
@@ -895,7 +895,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
         }
     }
 
-    private void PostCashData() {
+    private void PostCheckIn() {
         class  UploadImage extends AsyncTask<Void, Void, String> {
 
 
@@ -1166,7 +1166,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
     }
 
 
-    private void PostCashDataout() {
+    private void PostCheckOut() {
         class UploadImage extends AsyncTask<Void, Void, String> {
 
 
@@ -1271,7 +1271,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                     visitorname = item.getVisitor_name();
                     visitormobile =  holder.tv_vmobile. getText().toString();
                     sid = item.getId();
-                    PostCashDataout();
+                    PostCheckOut();
                 }
             }
             url_image = AppTags.abc + item.getUpload_photo();
@@ -1310,7 +1310,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                 visitormobile =  holder.tv_vmobile. getText().toString();
                                 sid = item.getId();
                                 Log.d("vms","checkout status="+status+"sid=" +sid);
-                                PostCashDataout();
+                                PostCheckOut();
                             } else {
                                 Toast.makeText(VisitorEntry.this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
 

@@ -53,8 +53,8 @@ public class VisitorReport extends AppCompatActivity {
     ListAdapter adapter;
     SQLiteHandler dbsqlite;
     HashMap<String, String> contact;
-    ArrayList<HashMap<String, String>> addbinarylist;
-    ListView binarylist;
+    ArrayList<HashMap<String, String>> reportRows;
+    ListView reportList;
     private static final String TAG_Contact_No="Contact_No"; private static final String TAG_wing_name="wing_name";
     private static final String TAG_id = "id"; private static final String TAG_purpose="purpose" ;
     private static final String TAG_vname = "Visitor_Name";  private static final String TAG_intime="intime" ;
@@ -108,13 +108,13 @@ public class VisitorReport extends AppCompatActivity {
         // gives "5/3/2024". Calendar.MONTH counts from 0, so 1 is added. This string is sent to
         // the server as both start and end date.
         s1 = mDay + "/" + (mMonth + 1) + "/" + mYear;
-        binarylist = (ListView) findViewById(R.id.pl_listview);
+        reportList = (ListView) findViewById(R.id.pl_listview);
         date = (TextView) findViewById(R.id.tvdate);
         todate = (TextView) findViewById(R.id.tvtodate);
         showdate = (TextView) findViewById(R.id.tvshowdate);
         toshowdate = (TextView) findViewById(R.id.tvtoshowdate);
         showdate.setText(s1);
-        addbinarylist = new ArrayList<HashMap<String, String>>();
+        reportRows = new ArrayList<HashMap<String, String>>();
         wflayout = (LinearLayout) findViewById(R.id.spinnerlayout);
         mainlayoutselect=(LinearLayout)findViewById(R.id.mainlayoutselect);
         reportlayout = (RelativeLayout) findViewById(R.id.reportlayout);
@@ -164,8 +164,8 @@ public class VisitorReport extends AppCompatActivity {
             public void onClick(View v) {
                 // Clearing the rows when a new date is picked keeps stale results from showing for
                 // a range they no longer match.
-                addbinarylist.clear();
-                binarylist.invalidateViews();
+                reportRows.clear();
+                reportList.invalidateViews();
                 if (adapter != null) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
@@ -185,8 +185,8 @@ public class VisitorReport extends AppCompatActivity {
         todate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addbinarylist.clear();
-                binarylist.invalidateViews();
+                reportRows.clear();
+                reportList.invalidateViews();
                 if (adapter != null) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
@@ -269,7 +269,7 @@ public class VisitorReport extends AppCompatActivity {
             } else {
                 urlbin = AppTags.URL_visitor_report_admin + "?society_no=" + sno + "&Flat_No=" + sflatno +"&start_date="+s1+"&end_date="+s1+ "&wing=" + dbwing;
             }
-            new GetBinaryIncome().execute();
+            new GetVisitorReport().execute();
         } else {
             Toast.makeText(this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
         }
@@ -290,15 +290,15 @@ public class VisitorReport extends AppCompatActivity {
             else if (todate.equals(""))
                 Toast.makeText(this, "Please select to Date!", Toast.LENGTH_LONG).show();
             else {
-                addbinarylist.clear();
-                binarylist.invalidateViews();
+                reportRows.clear();
+                reportList.invalidateViews();
                 if (adapter != null) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
                 if (Connectivity.isConnected(this)) {
                      urlbin = AppTags.URL_visitor_report_member + "?society_no=" + sno + "&Flat_No=" + sflatno + "&start_date="+fromdate+"&end_date="+todate+ "&wing=" + dbwing;
                     Log.d("VisitorReport", "member report click on search=" +urlbin);
-                    new GetBinaryIncome().execute();
+                    new GetVisitorReport().execute();
                 } else {
                     Toast.makeText(this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                 }
@@ -326,8 +326,8 @@ public class VisitorReport extends AppCompatActivity {
             else if (enddate.isEmpty())
                 Toast.makeText(this, "Please select to Date!", Toast.LENGTH_LONG).show();
             else {
-                addbinarylist.clear();
-                binarylist.invalidateViews();
+                reportRows.clear();
+                reportList.invalidateViews();
                 if (adapter != null) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
@@ -336,7 +336,7 @@ public class VisitorReport extends AppCompatActivity {
                     // are joined as the text "null".
                     urlbin = AppTags.URL_visitor_report_admin + "?society_no=" + sno + "&Flat_No=" + aflatno + "&start_date=" + startdate + "&end_date=" + enddate + "&wing=" + strWing;
                     Log.d("VisitorReport", "urlbin" + urlbin);
-                    new GetBinaryIncome().execute();
+                    new GetVisitorReport().execute();
                 } else {
                     Toast.makeText(this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                 }
@@ -352,14 +352,14 @@ public class VisitorReport extends AppCompatActivity {
     private void Search(String date) {
         if (Connectivity.isConnected(this)) {
          urlbin = AppTags.URL_searchVisitor + "?indate=" + date + "&Society_no=" + sno;
-            new GetBinaryIncome().execute();
+            new GetVisitorReport().execute();
         } else {
             Toast.makeText(this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class GetBinaryIncome extends AsyncTask<Void, Void, Void> {
+    private class GetVisitorReport extends AsyncTask<Void, Void, Void> {
         // This search's rows, filled in the background and given to the list on the UI thread.
         ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
@@ -437,24 +437,24 @@ public class VisitorReport extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                addbinarylist = rows;
+                reportRows = rows;
                 // An empty list also covers a failed call or a parse error, so all of these show
                 // the same "No Record found!" toast.
-                if (addbinarylist.size() != 0) {
+                if (reportRows.size() != 0) {
                     // The keys and view ids match by position. Changing one array without the
                     // other puts values in the wrong columns.
-                    adapter = new SimpleAdapter(VisitorReport.this.getApplicationContext(), addbinarylist, R.layout.visitorreport_item,
+                    adapter = new SimpleAdapter(VisitorReport.this.getApplicationContext(), reportRows, R.layout.visitorreport_item,
                             new String[]{TAG_id, TAG_vname, TAG_Contact_No, Bikeno, TAG_intime, TAG_outtime,TAG_sdate,TAG_wing_name,TAG_flatno}, new int[]{
                             R.id.srno, R.id.visitor, R.id.mobileno, R.id.bno, R.id.intime, R.id.outtime,R.id.date,R.id.wing,R.id.party});
 
-                    binarylist.setAdapter(adapter);
+                    reportList.setAdapter(adapter);
                 } else
                 {
-                    alertPkgEmpty();
+                    alertNoRecord();
                 }
             }
         }
-    private void alertPkgEmpty() {
+    private void alertNoRecord() {
 
         Toast.makeText(VisitorReport.this.getApplicationContext(), "No Record found!", Toast.LENGTH_SHORT).show();
     }
