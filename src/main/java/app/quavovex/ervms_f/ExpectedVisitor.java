@@ -346,9 +346,9 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                     }else{
                         mRecyclerView.setVisibility(View.VISIBLE);
                         try {
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("expected_visitor_report");
-                            for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("expected_visitor_report");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 // getString throws when any of these keys is absent, which stops
                                 // the loop and leaves the rows added so far in the adapter.
                                 ExpectedVisitorItem item = new ExpectedVisitorItem(c.getString("id"), c.getString("Visitor_Name"), c.getString("Contact_No"),c.getString("category"), c.getString("Upload_Photo"),c.getString("wing_name"),c.getString("flatno"),c.getString("status"),c.getString("Vstatus"),c.getString("V1status"));
@@ -606,37 +606,37 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
                     }
 
                     try {
-                        JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
-                        for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                            JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
+                        JSONArray jsonArray = response.getJSONArray("posts");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Each field is added only when present and non-null, so the lists can
                             // differ in length and index 0 may refer to different records.
-                            if (!jSonClassificationData.isNull("id")) {
-                                visitorIds.add(jSonClassificationData.getString("id"));
+                            if (!jsonObject.isNull("id")) {
+                                visitorIds.add(jsonObject.getString("id"));
                             }
-                            if (!jSonClassificationData.isNull("Mobile")) {
-                                mobiles.add(jSonClassificationData.getString("Mobile"));
+                            if (!jsonObject.isNull("Mobile")) {
+                                mobiles.add(jsonObject.getString("Mobile"));
                             }
-                            if (!jSonClassificationData.isNull("Visitor_id")) {
-                                visitorIdNumbers.add(jSonClassificationData.getString("Visitor_id"));
+                            if (!jsonObject.isNull("Visitor_id")) {
+                                visitorIdNumbers.add(jsonObject.getString("Visitor_id"));
                             }
-                            if (!jSonClassificationData.isNull("stateabn")) {
-                                stateCodes.add(jSonClassificationData.getString("stateabn"));
+                            if (!jsonObject.isNull("stateabn")) {
+                                stateCodes.add(jsonObject.getString("stateabn"));
                             }
-                            if (!jSonClassificationData.isNull("districtabn")) {
-                                districtCodes.add(jSonClassificationData.getString("districtabn"));
+                            if (!jsonObject.isNull("districtabn")) {
+                                districtCodes.add(jsonObject.getString("districtabn"));
                             }
-                            if (!jSonClassificationData.isNull("talabn")) {
-                                talukaCodes.add(jSonClassificationData.getString("talabn"));
+                            if (!jsonObject.isNull("talabn")) {
+                                talukaCodes.add(jsonObject.getString("talabn"));
                             }
-                            if (!jSonClassificationData.isNull("lastfourdigit")) {
-                                lastFourDigits.add(jSonClassificationData.getString("lastfourdigit"));
+                            if (!jsonObject.isNull("lastfourdigit")) {
+                                lastFourDigits.add(jsonObject.getString("lastfourdigit"));
                             }
-                            if (!jSonClassificationData.isNull("status")) {
-                                visitorStatuses.add(jSonClassificationData.getString("status"));
+                            if (!jsonObject.isNull("status")) {
+                                visitorStatuses.add(jsonObject.getString("status"));
                             }
-                            if (!jSonClassificationData.isNull("Vstatus")) {
-                                verifyStatuses.add(jSonClassificationData.getString("Vstatus"));
+                            if (!jsonObject.isNull("Vstatus")) {
+                                verifyStatuses.add(jsonObject.getString("Vstatus"));
                                 Log.d("ExpectedVisitor","s10"+verifyStatuses);
                                 // The check covers every status collected so far, so one "Non
                                 // Verified" record makes every later record report the same.
@@ -654,14 +654,14 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
                             }
 
-                            if (!jSonClassificationData.isNull("photo")) {
-                                photos.add(jSonClassificationData.getString("photo"));
+                            if (!jsonObject.isNull("photo")) {
+                                photos.add(jsonObject.getString("photo"));
                             }
-                            if (!jSonClassificationData.isNull("Name")) {
-                                visitorNames.add(jSonClassificationData.getString("Name"));
+                            if (!jsonObject.isNull("Name")) {
+                                visitorNames.add(jsonObject.getString("Name"));
                             }
-                            if (!jSonClassificationData.isNull("already")) {
-                                alreadyFlags.add(jSonClassificationData.getString("already"));
+                            if (!jsonObject.isNull("already")) {
+                                alreadyFlags.add(jsonObject.getString("already"));
                             }
 
                         }

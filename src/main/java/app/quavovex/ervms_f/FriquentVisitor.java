@@ -182,9 +182,9 @@ public class FriquentVisitor extends AppCompatActivity {
                         mRecyclerView.setVisibility(View.VISIBLE);
 
                         try {
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("Visitor");
-                            for(int i=0;i<mainClassificationJsonArray.length();i++){
-                                JSONObject c=mainClassificationJsonArray.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("Visitor");
+                            for(int i=0;i<jsonArray.length();i++){
+                                JSONObject c=jsonArray.getJSONObject(i);
                                 // Every listed key must be present on each entry, or getString
                                 // throws and the loop stops; entries read before that point stay
                                 // in the adapter.

@@ -396,16 +396,16 @@ public class HomeActivity extends AppCompatActivity implements
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
+                                JSONArray jsonArray = response.getJSONArray("posts");
                                 try {
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                        JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
-                                        if (jSonClassificationData.isNull("vCode")) {
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                        if (jsonObject.isNull("vCode")) {
                                             Toast.makeText(HomeActivity.this, "Please Refresh to resend OTP", Toast.LENGTH_LONG).show();
                                         } else {
 
-                                            vCode.add(jSonClassificationData.getString("vCode"));
-                                            strotp = jSonClassificationData.getString("vCode");
+                                            vCode.add(jsonObject.getString("vCode"));
+                                            strotp = jsonObject.getString("vCode");
                                             Log.d("devlog", "otp received");
                                         }
 
@@ -460,14 +460,14 @@ public class HomeActivity extends AppCompatActivity implements
 
                                 } else {
 
-                                    JSONArray imageArray = value.getJSONArray("society_information_report");
-                                    for (int k = 0; k < imageArray.length(); k++) {
-                                        JSONObject jsonImageObject = (JSONObject) imageArray.get(k);
-                                        userstatus = jsonImageObject.getString("status");
-                                        society_verifide_contact_no = jsonImageObject.getString("society_verifide_contact_no");
-                                        society_gate = jsonImageObject.getString("society_gate");
-                                        society_vehical = jsonImageObject.getString("society_vehical");
-                                        society_visitor_id_no = jsonImageObject.getString("society_visitor_id_no");
+                                    JSONArray reportArray = value.getJSONArray("society_information_report");
+                                    for (int k = 0; k < reportArray.length(); k++) {
+                                        JSONObject reportObject = (JSONObject) reportArray.get(k);
+                                        userstatus = reportObject.getString("status");
+                                        society_verifide_contact_no = reportObject.getString("society_verifide_contact_no");
+                                        society_gate = reportObject.getString("society_gate");
+                                        society_vehical = reportObject.getString("society_vehical");
+                                        society_visitor_id_no = reportObject.getString("society_visitor_id_no");
                                     }
                                     if (!userstatus.equals("Active")) {
                                         Toast.makeText(getApplicationContext(), "Your Id is Blocked Contact to Admin", Toast.LENGTH_LONG).show();
@@ -524,21 +524,21 @@ public class HomeActivity extends AppCompatActivity implements
                                             layoutVisitorReport.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    JSONArray cityArray = value1.getJSONArray("expected_visitor");
-                                    for (int m = 0; m < cityArray.length(); m++) {
-                                        JSONObject jsonCityObject = (JSONObject) cityArray.get(m);
+                                    JSONArray expectedArray = value1.getJSONArray("expected_visitor");
+                                    for (int m = 0; m < expectedArray.length(); m++) {
+                                        JSONObject expectedObject = (JSONObject) expectedArray.get(m);
 
-                                        if (!jsonCityObject.isNull("countExpected")) {
-                                            String steExpectedCount = jsonCityObject.getString("countExpected");
+                                        if (!expectedObject.isNull("countExpected")) {
+                                            String steExpectedCount = expectedObject.getString("countExpected");
                                             txtExpectedCount.setText(steExpectedCount);
                                         }
 
                                     }
                                     if (!value2.isNull("visitor_In")) {
-                                        JSONArray priorityOneProducts = value2.getJSONArray("visitor_In");
-                                        for (int l = 0; l < priorityOneProducts.length(); l++) {
-                                            JSONObject jsonProductPriorityOne = (JSONObject) priorityOneProducts.get(l);
-                                            String steInCount = jsonProductPriorityOne.getString("countMember");
+                                        JSONArray visitorInArray = value2.getJSONArray("visitor_In");
+                                        for (int l = 0; l < visitorInArray.length(); l++) {
+                                            JSONObject visitorInObject = (JSONObject) visitorInArray.get(l);
+                                            String steInCount = visitorInObject.getString("countMember");
                                             Log.d("devlog", "steInCount data::" + steInCount);
                                             txtInCount.setText(steInCount);
 
@@ -586,9 +586,9 @@ public class HomeActivity extends AppCompatActivity implements
                             if (response.isNull("posts")) {
                             } else {
                                 try {
-                                    JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                        JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                                    JSONArray jsonArray = response.getJSONArray("posts");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         Flat_No = c.getString("Flat_No");
                                         Wing_No = c.getString("Wing_Name");
                                         memberDB.insertUserDetails(Flat_No, Wing_No);
@@ -630,9 +630,9 @@ public class HomeActivity extends AppCompatActivity implements
                             if (response.isNull("Society_gate_name")) {
                             } else {
                                 try {
-                                    JSONArray mainClassificationJsonArray = response.getJSONArray("Society_gate_name");
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                        JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                                    JSONArray jsonArray = response.getJSONArray("Society_gate_name");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         gate = c.getString("Add_gate");
                                         gateDB.insertUserDetails(gate);
                                     }

@@ -257,10 +257,10 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
                     if (!response.isNull("inventory_report")) {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         try {
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("inventory_report");
+                            JSONArray jsonArray = response.getJSONArray("inventory_report");
                             // The loop counter i is an activity field, not a local variable.
-                            for (i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                            for (i = 0; i < jsonArray.length(); i++) {
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 InventoryItem item = new InventoryItem(c.getString("id"),
                                         c.getString("Inventory_Category"),
                                         c.getString("Party_Name"),

@@ -356,12 +356,12 @@ public class KeyManagement extends AppCompatActivity {
                     if (!response.isNull("Key_report")) {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         try {
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("Key_report");
+                            JSONArray jsonArray = response.getJSONArray("Key_report");
                             // If any row lacks one of these fields, getString throws. setAdapter
                             // is then skipped, so none of the rows are shown, not even the ones
                             // added before the failure.
-                            for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 // The order of the constructor arguments matters: "Date" becomes
                                 // indate and "outdate" becomes date.
                                 KeyItem item = new KeyItem(c.getString("id"),

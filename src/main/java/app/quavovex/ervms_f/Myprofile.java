@@ -270,58 +270,58 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                     // below throw JSONException instead.
                     response.isNull("member_information");
                     try {
-                        JSONArray mainClassificationJsonArray = response.getJSONArray("member_information");
-                        for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                            JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
+                        JSONArray jsonArray = response.getJSONArray("member_information");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // The fields read into the form are added as "" when missing or null,
                             // so those lists stay one entry per record; the others are added only
                             // when present and non-null.
-                            if (!jSonClassificationData.isNull("id")) {
-                                memberIds.add(jSonClassificationData.getString("id"));
+                            if (!jsonObject.isNull("id")) {
+                                memberIds.add(jsonObject.getString("id"));
                             }
-                            if (!jSonClassificationData.isNull("prefix")) {
-                                prefixes.add(jSonClassificationData.getString("prefix"));
+                            if (!jsonObject.isNull("prefix")) {
+                                prefixes.add(jsonObject.getString("prefix"));
                             } else {
                                 prefixes.add("");
                             }
-                            if (!jSonClassificationData.isNull("member_name")) {
-                                memberNames.add(jSonClassificationData.getString("member_name"));
+                            if (!jsonObject.isNull("member_name")) {
+                                memberNames.add(jsonObject.getString("member_name"));
                             } else {
                                 memberNames.add("");
                             }
-                            if (!jSonClassificationData.isNull("Phone_Number")) {
-                                phoneNumbers.add(jSonClassificationData.getString("Phone_Number"));
+                            if (!jsonObject.isNull("Phone_Number")) {
+                                phoneNumbers.add(jsonObject.getString("Phone_Number"));
                             } else {
                                 phoneNumbers.add("");
                             }
-                            if (!jSonClassificationData.isNull("Flat_Type")) {
-                                flatTypes.add(jSonClassificationData.getString("Flat_Type"));
+                            if (!jsonObject.isNull("Flat_Type")) {
+                                flatTypes.add(jsonObject.getString("Flat_Type"));
                             } else {
                                 flatTypes.add("");
                             }
-                            if (!jSonClassificationData.isNull("email")) {
-                                emails.add(jSonClassificationData.getString("email"));
+                            if (!jsonObject.isNull("email")) {
+                                emails.add(jsonObject.getString("email"));
                             } else {
                                 emails.add("");
                             }
-                            if (!jSonClassificationData.isNull("Wing_Name")) {
-                                wingNames.add(jSonClassificationData.getString("Wing_Name"));
+                            if (!jsonObject.isNull("Wing_Name")) {
+                                wingNames.add(jsonObject.getString("Wing_Name"));
                             }
-                            if (!jSonClassificationData.isNull("Flat_No")) {
-                                flatNumbers.add(jSonClassificationData.getString("Flat_No"));
+                            if (!jsonObject.isNull("Flat_No")) {
+                                flatNumbers.add(jsonObject.getString("Flat_No"));
                             }
-                            if (!jSonClassificationData.isNull("Member_Photo")) {
-                                photos.add(jSonClassificationData.getString("Member_Photo"));
+                            if (!jsonObject.isNull("Member_Photo")) {
+                                photos.add(jsonObject.getString("Member_Photo"));
                             } else {
                                 photos.add("");
                             }
-                            if (!jSonClassificationData.isNull("Living_Nature")) {
-                                livingNatures.add(jSonClassificationData.getString("Living_Nature"));
+                            if (!jsonObject.isNull("Living_Nature")) {
+                                livingNatures.add(jsonObject.getString("Living_Nature"));
                             } else {
                                 livingNatures.add("");
                             }
-                            if (!jSonClassificationData.isNull("Emergency_Contact")) {
-                                emergencyContacts.add(jSonClassificationData.getString("Emergency_Contact"));
+                            if (!jsonObject.isNull("Emergency_Contact")) {
+                                emergencyContacts.add(jsonObject.getString("Emergency_Contact"));
                             } else {
                                 emergencyContacts.add("");
                             }

@@ -154,14 +154,14 @@ public class Notification extends AppCompatActivity {
                                     // missing key throws JSONException, which stops the loop, so
                                     // later entries are never added and the adapter is not
                                     // attached.
-                                    JSONArray mainClassificationJsonArray = response.getJSONArray("notification");
-                                    JSONObject jsonMainClassification;
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                        jsonMainClassification = mainClassificationJsonArray.getJSONObject(i);
+                                    JSONArray jsonArray = response.getJSONArray("notification");
+                                    JSONObject jsonObject;
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        jsonObject = jsonArray.getJSONObject(i);
 
-                                        NotificationItem item = new NotificationItem(jsonMainClassification.getString("id"), jsonMainClassification.getString("mobile_no"),
-                                                jsonMainClassification.getString("visitor_name"), jsonMainClassification.getString("Flat_No"), jsonMainClassification.getString("wing_name"),
-                                                jsonMainClassification.getString("check_in_time"), jsonMainClassification.getString("enrty_gate"), jsonMainClassification.getString("visitor_photo"));
+                                        NotificationItem item = new NotificationItem(jsonObject.getString("id"), jsonObject.getString("mobile_no"),
+                                                jsonObject.getString("visitor_name"), jsonObject.getString("Flat_No"), jsonObject.getString("wing_name"),
+                                                jsonObject.getString("check_in_time"), jsonObject.getString("enrty_gate"), jsonObject.getString("visitor_photo"));
                                         customAdapter.add(item);
                                     }
                                     // The adapter is attached once, after all entries are added,

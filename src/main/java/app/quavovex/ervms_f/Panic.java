@@ -136,9 +136,9 @@ public class Panic extends AppCompatActivity {
                     if (!response.isNull("panic_notification")) {
                         recyclerPanic.setVisibility(View.VISIBLE);
                         try {
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("panic_notification");
-                            for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("panic_notification");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject c = jsonArray.getJSONObject(i);
                                 // Every field must be present in each entry; one missing key
                                 // throws, and the entries already added are kept while the rest
                                 // are skipped.

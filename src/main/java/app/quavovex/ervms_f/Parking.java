@@ -134,17 +134,17 @@ public class Parking extends AppCompatActivity {
                     }//Does not have the response
                     else {
                         try {
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("vehical_search_report");
-                            for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("vehical_search_report");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 // Any entry missing one of these four keys throws, and the entries
                                 // before it are still shown.
                                 VehicleItem item = new VehicleItem(
-                                        jSonClassificationData.getString("Vehical_owner"),
-                                        jSonClassificationData.getString("Contact_No"),
-                                        jSonClassificationData.getString("Vehical_No"),
-                                        jSonClassificationData.getString("User_type")
+                                        jsonObject.getString("Vehical_owner"),
+                                        jsonObject.getString("Contact_No"),
+                                        jsonObject.getString("Vehical_No"),
+                                        jsonObject.getString("User_type")
                                 );
                                 customAdapter.add(item);
                             }

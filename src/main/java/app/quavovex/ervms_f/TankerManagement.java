@@ -346,9 +346,9 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                             // null. In either case nothing is inserted.
                             if (!response.isNull("posts")) {
                                 try {
-                                    JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                        JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                                    JSONArray jsonArray = response.getJSONArray("posts");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         vparty = c.getString("Vendor_Name");
                                         // Each entry is inserted as it arrives. Whether a repeat
                                         // download creates duplicate rows depends on GateDB.
@@ -658,12 +658,12 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                             if (!response.isNull("tanker_report")) {
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 try {
-                                    JSONArray mainClassificationJsonArray = response.getJSONArray("tanker_report");
+                                    JSONArray jsonArray = response.getJSONArray("tanker_report");
                                     // i is the class field, not a local, so it is shared with
                                     // anything else that reads it.
-                                    for (i = 0; i < mainClassificationJsonArray.length(); i++) {
+                                    for (i = 0; i < jsonArray.length(); i++) {
                                         cnt = 0;
-                                        JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         TankerItem item = new TankerItem(c.getString("id"),
                                                 c.getString("Tanker_Category"), c.getString("Party_Name"),
                                                 c.getString("Driver_Name"), c.getString("Tanker_No"),

@@ -320,11 +320,11 @@ public class Vender extends AppCompatActivity {
                             if (!response.isNull("Visitor")){
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 try {
-                                    JSONArray mainClassificationJsonArray = response.getJSONArray("Visitor");
+                                    JSONArray jsonArray = response.getJSONArray("Visitor");
 
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
+                                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                                        JSONObject c = jsonArray.getJSONObject(i);
                                         // Every element must carry all five string keys. A missing
                                         // key throws JSONException and ends the loop. Rows added
                                         // before that stay in the adapter, but the adapter is not

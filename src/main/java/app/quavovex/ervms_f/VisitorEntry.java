@@ -774,50 +774,50 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                                 Toast.makeText(getApplicationContext(), smobile + "Number is Non Verified!", Toast.LENGTH_LONG).show();
                             }
                             try {
-                                JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
+                                JSONArray jsonArray = response.getJSONArray("posts");
 
-                                for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    if (! jSonClassificationData.isNull("id")) {
-                                        visitorIds.add(jSonClassificationData.getString("id"));
+                                    if (! jsonObject.isNull("id")) {
+                                        visitorIds.add(jsonObject.getString("id"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("Mobile")) {
-                                        mobiles.add(jSonClassificationData.getString("Mobile"));
+                                    if (! jsonObject.isNull("Mobile")) {
+                                        mobiles.add(jsonObject.getString("Mobile"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("Visitor_id")) {
-                                        visitorIdNumbers.add(jSonClassificationData.getString("Visitor_id"));
+                                    if (! jsonObject.isNull("Visitor_id")) {
+                                        visitorIdNumbers.add(jsonObject.getString("Visitor_id"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("stateabn")) {
-                                        stateCodes.add(jSonClassificationData.getString("stateabn"));
+                                    if (! jsonObject.isNull("stateabn")) {
+                                        stateCodes.add(jsonObject.getString("stateabn"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("districtabn")) {
-                                        districtCodes.add(jSonClassificationData.getString("districtabn"));
+                                    if (! jsonObject.isNull("districtabn")) {
+                                        districtCodes.add(jsonObject.getString("districtabn"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("talabn")) {
-                                        talukaCodes.add(jSonClassificationData.getString("talabn"));
+                                    if (! jsonObject.isNull("talabn")) {
+                                        talukaCodes.add(jsonObject.getString("talabn"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("lastfourdigit")) {
-                                        lastFourDigits.add(jSonClassificationData.getString("lastfourdigit"));
+                                    if (! jsonObject.isNull("lastfourdigit")) {
+                                        lastFourDigits.add(jsonObject.getString("lastfourdigit"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("Security")) {
-                                        securityNames.add(jSonClassificationData.getString("Security"));
+                                    if (! jsonObject.isNull("Security")) {
+                                        securityNames.add(jsonObject.getString("Security"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("status")) {
-                                        visitorStatuses.add(jSonClassificationData.getString("status"));
+                                    if (! jsonObject.isNull("status")) {
+                                        visitorStatuses.add(jsonObject.getString("status"));
                                     }
 
-                                    if (! jSonClassificationData.isNull("Vstatus")) {
-                                        verifyStatuses.add(jSonClassificationData.getString("Vstatus"));
+                                    if (! jsonObject.isNull("Vstatus")) {
+                                        verifyStatuses.add(jsonObject.getString("Vstatus"));
                                         if (verifyStatuses.contains("Non Verified")) {
                                             Toast toast = Toast.makeText(getApplicationContext(), smobile + " Number is Non Verified!", Toast.LENGTH_LONG);
                                             toast.getGravity();
@@ -828,16 +828,16 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
                                     }
 
-                                    if (! jSonClassificationData.isNull("photo")) {
-                                        photos.add(jSonClassificationData.getString("photo"));
+                                    if (! jsonObject.isNull("photo")) {
+                                        photos.add(jsonObject.getString("photo"));
                                     }
                                     if (photos.isEmpty() || photos.get(0).equals("")) {
                                         takeImage.setVisibility(View.VISIBLE);
                                     } else {
                                         takeImage.setVisibility(View.GONE);
                                     }
-                                    if (! jSonClassificationData.isNull("Name")) {
-                                        visitorNames.add(jSonClassificationData.getString("Name"));
+                                    if (! jsonObject.isNull("Name")) {
+                                        visitorNames.add(jsonObject.getString("Name"));
                                     }
 
                                 }
@@ -1031,19 +1031,19 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                             Log.d("vms", "sendotp response received");
 
                             try {
-                                JSONArray mainClassificationJsonArray = response.getJSONArray("posts");
+                                JSONArray jsonArray = response.getJSONArray("posts");
 
                                 try {
 
-                                    for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
-                                        JSONObject jSonClassificationData = mainClassificationJsonArray.getJSONObject(i);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                        if (jSonClassificationData.isNull("vCode")) {
+                                        if (jsonObject.isNull("vCode")) {
                                             Toast.makeText(VisitorEntry.this, "Please Refresh to resend OTP", Toast.LENGTH_LONG).show();
 
                                         } else {
 
-                                            vCode.add(jSonClassificationData.getString("vCode"));
+                                            vCode.add(jsonObject.getString("vCode"));
 
                                         }
 
@@ -1114,11 +1114,11 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         try {
 
-                            JSONArray mainClassificationJsonArray = response.getJSONArray("Visitor");
+                            JSONArray jsonArray = response.getJSONArray("Visitor");
 
-                            for (int i = 0; i < mainClassificationJsonArray.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject c = mainClassificationJsonArray.getJSONObject(i);
+                                JSONObject c = jsonArray.getJSONObject(i);
 
 
                                 final VisitorItem item = new VisitorItem(c.getString("id"), c.getString("Contact_No"),
