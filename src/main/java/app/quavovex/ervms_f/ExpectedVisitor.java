@@ -893,11 +893,11 @@ public class ExpectedVisitor extends AppCompatActivity implements TextWatcher {
 
         Context context;
 
-        int card_all_categories;
-        CustomAdapter(FragmentActivity activity, int visiter_details) {
+        int layoutId;
+        CustomAdapter(FragmentActivity activity, int layoutId) {
 
             this.context = activity;
-            this.card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
 
 

@@ -230,12 +230,12 @@ public class FriquentVisitor extends AppCompatActivity {
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder>{
 
         Context context;
-        int card_all_categories;
+        int layoutId;
         List<VisitorItem> cardList=new ArrayList<>();
 
-        CustomAdapter(FragmentActivity activity, int visiter_details) {
+        CustomAdapter(FragmentActivity activity, int layoutId) {
             this.context=activity;
-            this.card_all_categories=visiter_details;
+            this.layoutId=layoutId;
         }
 
         @Override

@@ -593,18 +593,18 @@ public class Inventory extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * RecyclerView adapter backed by cardList. card_all_categories is stored but inflation always
-     * uses R.layout.inventry_item.
+     * RecyclerView adapter backed by cardList. layoutId is stored but inflation always uses
+     * R.layout.inventry_item.
      */
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
         List<InventoryItem> cardList = new ArrayList<InventoryItem>();
         Context context;
-        int card_all_categories;
+        int layoutId;
 
-        CustomAdapter(FragmentActivity activity, int visiter_details) {
+        CustomAdapter(FragmentActivity activity, int layoutId) {
             this.context = activity;
-            this.card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
 
         @Override

@@ -263,12 +263,12 @@ public class KeyManagement extends AppCompatActivity {
     {
         List<KeyItem> cardList;
         Context context;
-        int card_all_categories;
-        CustomAdapter(FragmentActivity activity, int visiter_details)
+        int layoutId;
+        CustomAdapter(FragmentActivity activity, int layoutId)
         {
             cardList = new ArrayList<>();
             context = activity;
-            card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
         @Override
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

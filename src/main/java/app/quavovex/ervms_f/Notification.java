@@ -296,16 +296,16 @@ public class Notification extends AppCompatActivity {
     public class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
         List<NotificationItem> cardList;
         Context context;
-        int card_all_categories;
+        int layoutId;
 
         /**
          * The layout id passed in is kept in a field, but onCreateViewHolder always inflates
          * R.layout.notification_i.
          */
-        CustomAdapter(FragmentActivity fragmentActivity, int visiter_details) {
+        CustomAdapter(FragmentActivity fragmentActivity, int layoutId) {
             this.cardList = new ArrayList<>();
             this.context = fragmentActivity;
-            this.card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
 
         @Override
@@ -434,7 +434,7 @@ public class Notification extends AppCompatActivity {
     }
 
     /**
-     * Holds the views of one notification_i row; the delete, tvdate, ingate and tvtimer fields are
+     * Holds the views of one notification_i row; the decline, tvdate, ingate and tvtimer fields are
      * never bound in onBindViewHolder.
      */
     private class MainViewHolder extends RecyclerView.ViewHolder {
@@ -446,13 +446,12 @@ public class Notification extends AppCompatActivity {
         TextView ingate;
         ImageView imageView;
         LinearLayout layout;
-        Button delete;
+        Button decline;
         TextView tvtimer;
         MainViewHolder(View itemView) {
             super(itemView);
             tv_vname = (TextView) itemView.findViewById(R.id.tv_vname);
-            // In the row layout, the view with id decline is referred to as delete.
-            delete = (Button) itemView.findViewById(R.id.decline);
+            decline = (Button) itemView.findViewById(R.id.decline);
             tv_vmobile = (TextView) itemView.findViewById(R.id.tv_vmobile);
             tvintime = (TextView) itemView.findViewById(R.id.tvintime);
             tvouttime = (TextView) itemView.findViewById(R.id.tvouttime);

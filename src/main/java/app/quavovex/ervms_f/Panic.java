@@ -299,12 +299,12 @@ public class Panic extends AppCompatActivity {
      */
     public class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
         Context context;
-        int card_all_categories;
+        int layoutId;
         List<PanicItem> cardList = new ArrayList<>();
 
-        CustomAdapter(Panic card_recycler_adapter, int visiter_details) {
-            this.context = card_recycler_adapter;
-            this.card_all_categories = visiter_details;
+        CustomAdapter(Panic activity, int layoutId) {
+            this.context = activity;
+            this.layoutId = layoutId;
         }
 
         @Override

@@ -197,12 +197,12 @@ public class Parking extends AppCompatActivity {
      */
     private class CustomAdapter extends RecyclerView.Adapter<ViewHolder> {
         Context context;
-        int card_all_categories;
+        int layoutId;
         List<VehicleItem> cardList = new ArrayList<>();
 
-        CustomAdapter(Parking card_recycler_adapter, int visiter_details) {
-            this.context = card_recycler_adapter;
-            this.card_all_categories = visiter_details;
+        CustomAdapter(Parking activity, int layoutId) {
+            this.context = activity;
+            this.layoutId = layoutId;
         }
 
         @Override

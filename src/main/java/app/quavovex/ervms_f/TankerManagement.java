@@ -92,7 +92,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
     DialogPlus dialogPlus;
     LinearLayoutManager mLayoutManager;
 
-    List<String> gateName = new ArrayList<>();
+    List<String> vendorName = new ArrayList<>();
     List<String> Vcategory = new ArrayList<>();
     RecyclerView mRecyclerView;
     ListView reportList;
@@ -255,10 +255,10 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                 mDatePicker.show();
             }
         });
-        // Gate() only queues a network request. Vcategory on the next line is read from what the
+        // Vendor() only queues a network request. Vcategory on the next line is read from what the
         // local table already holds, so vendors fetched now appear in the spinners only once the
         // screen is opened again.
-        Gate(); // calling gate to add data in sqlite
+        Vendor(); // calling vendor to add data in sqlite
 
         Vcategory = gateDB.getVendorCategory();  // this method is used for get vendor category
 
@@ -274,9 +274,9 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
                 // strTnakerType is shared with the tcategory listener below. Whichever spinner
                 // changed last decides the category used by both submit and search.
                 strTnakerType = (String) spinnerTankerType.getSelectedItem();
-                // Refilling gateName and rebuilding the party spinner keeps party names limited to
+                // Refilling vendorName and rebuilding the party spinner keeps party names limited to
                 // the selected category.
-                gateName = gateDB.getVendorName(strTnakerType); // this method is used for get vendor names
+                vendorName = gateDB.getVendorName(strTnakerType); // this method is used for get vendor names
                 setVendorName();
             }
 
@@ -295,10 +295,10 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
         tcategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Only strTnakerType and gateName change here. The party spinner is not rebuilt
+                // Only strTnakerType and vendorName change here. The party spinner is not rebuilt
                 // from the report filter.
                 strTnakerType = (String) tcategory.getSelectedItem();
-                gateName = gateDB.getVendorName(strTnakerType); // this method is used for get vendor names
+                vendorName = gateDB.getVendorName(strTnakerType); // this method is used for get vendor names
             }
 
             @Override
@@ -326,7 +326,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
     }
 
     // used for add vendor item in sqlite
-    private void Gate() {
+    private void Vendor() {
         if (Connectivity.isConnected(this)) {
             RequestQueue queue = Volley.newRequestQueue(this);
             JSONObject params = new JSONObject();
@@ -385,7 +385,7 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
      */
     private void setVendorName() {// this method is used for set vendor names
         // Creating adapter for the party name spinner
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(TankerManagement.this, android.R.layout.simple_spinner_item, gateName);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(TankerManagement.this, android.R.layout.simple_spinner_item, vendorName);
         // Drop down layout style - list view with radio button
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         partytype.setAdapter(adapter);
@@ -971,11 +971,11 @@ public class TankerManagement extends AppCompatActivity implements View.OnClickL
 
         List<TankerItem> cardList = new ArrayList<>();
         Context context;
-        int card_all_categories;
+        int layoutId;
 
-        CustomAdapter(FragmentActivity activity, int visiter_details) {
+        CustomAdapter(FragmentActivity activity, int layoutId) {
             context = activity;
-            card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
 
         @Override

@@ -457,15 +457,15 @@ public class Vender extends AppCompatActivity {
 
     private class CustomAdapter extends RecyclerView.Adapter<MainViewHolder> {
         Context context;
-        int card_all_categories;
+        int layoutId;
         List<VendorItem> cardList = new ArrayList<>();
         /**
          * The constructor keeps the context and layout id. onCreateViewHolder still inflates
          * R.layout.vender_list directly.
          */
-        CustomAdapter(FragmentActivity activity, int visiter_details) {
+        CustomAdapter(FragmentActivity activity, int layoutId) {
             context = activity;
-            card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
         @Override
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -1240,11 +1240,11 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
 
         List<VisitorItem> cardList;
         Context context;
-        int card_all_categories;
-        CustomAdapter(FragmentActivity activity, int visiter_details) {
+        int layoutId;
+        CustomAdapter(FragmentActivity activity, int layoutId) {
             this.cardList = new ArrayList<>();
             context = activity;
-            card_all_categories = visiter_details;
+            this.layoutId = layoutId;
         }
 
         @Override
@@ -1365,7 +1365,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
                         e.printStackTrace();
                     }
 
-                    tvehical.setText(item.getStateabn()+" "+item.getDistrictabn()+" "+item.getAs()+" "+item.getLastfourdigit());
+                    tvehical.setText(item.getStateabn()+" "+item.getDistrictabn()+" "+item.getSeries()+" "+item.getLastfourdigit());
 
                     dialogPlus.show();
                 }
@@ -1488,7 +1488,7 @@ public class VisitorEntry extends AppCompatActivity implements TextWatcher {
             return districtabn;
         }
 
-        public String getAs() {
+        public String getSeries() {
             return series;
         }
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * wing and flat pickers.
  */
 public class VisitorReport extends AppCompatActivity {
-    String sno, sflatno,dbwing, utype, s1,strWing,aflatno,societyno;
+    String sno, sflatno,dbwing, utype, s1,strWing,aflatno,username;
     ProgressDialog pDialog;
 
     JSONArray myrequestlist = null;
@@ -95,7 +95,7 @@ public class VisitorReport extends AppCompatActivity {
         WingName = db.getWingDetails();
         dbsqlite = new SQLiteHandler(this);
         HashMap<String, String> result = dbsqlite.getUserDetails();
-        societyno = result.get("username");
+        username = result.get("username");
         sno = result.get("Society_Registration_No");
         sflatno = result.get("Flat_No");
         dbwing = result.get("Wing_Name");
